@@ -1,0 +1,90 @@
+package com.lanmeno.kidsvideo.presenter;
+
+import a.ad;
+
+import com.lanmeno.kidsvideo.core.data.ApiClient;
+import com.lanmeno.kidsvideo.core.data.model.UserPost;
+import com.lanmeno.kidsvideo.network.ResponseCallback;
+import com.lanmeno.kidsvideo.base.BasePresenter;
+import com.lanmeno.kidsvideo.contract.ChannelContract;
+import com.lanmeno.kidsvideo.util.WordPressJsonParser;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Presenter that loads one author's posts page by page into the channel view.
+ */
+public class UserPostsPresenter extends BasePresenter<ChannelContract.ChannelView> {
+
+    private final ApiClient api;
+
+    public UserPostsPresenter(ApiClient api) {
+        this.api = api;
+    }
+
+    private void fetchPosts(long author, Integer page, Integer num_per_page) {
+        if (!isViewAttached()) {
+            return;
+        }
+
+        view.showLoading();
+        api.getPosts(author, page, num_per_page, new ResponseCallback<ad>() {
+            @Override
+            public void onUnauthorized() {
+                if (!isViewAttached()) {
+                    return;
+                }
+                view.hideLoading();
+                view.showError("Unauthorized");
+            }
+
+            @Override
+            public void onSuccess(ad result) {
+                if (!isViewAttached()) {
+                    return;
+                }
+                view.hideLoading();
+                try {
+                    JSONArray jsonArray = new JSONArray(result.d());
+                    List<UserPost> posts = WordPressJsonParser.parsePosts(jsonArray);
+                    // An empty page ends the refresh rather than showing an empty state, so the
+                    // already shown items remain.
+                    if (posts.size() > 0) {
+                        view.showChannelItems(posts);
+                    } else {
+                        view.showRefreshDone();
+                    }
+                } catch (Exception e) {
+                    // The view may have detached while parsing, so attachment is checked again
+                    // before reporting the error.
+                    if (!isViewAttached()) {
+                        return;
+                    }
+                    view.hideLoading();
+                    view.showError(e.getMessage());
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                if (!isViewAttached()) {
+                    return;
+                }
+                view.hideLoading();
+                view.showError(error.getMessage());
+            }
+        });
+    }
+
+    public void loadPosts(long userId) {
+        fetchPosts(userId, 1, 10);
+    }
+
+    public void loadPostsPage(long userId, Integer page, Integer num_per_page) {
+        // A null page size defaults to 10, the same size loadPosts uses for page 1.
+        int cnum = num_per_page == null ? 10 : num_per_page;
+        fetchPosts(userId, page, cnum);
+    }
+}

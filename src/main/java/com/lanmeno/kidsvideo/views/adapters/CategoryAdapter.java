@@ -1,0 +1,217 @@
+package com.lanmeno.kidsvideo.views.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lanmeno.kidsvideo.R;
+import com.lanmeno.kidsvideo.model.Post;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists categories; a null entry stands for a trailing loading row with view type 2.
+ */
+public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
+
+    private List<Post> categories;
+    private CategoryClickListener listener;
+    Context context;
+    private int selectedPosition;
+
+    public CategoryAdapter(Context context) {
+        this.context = context;
+        categories = new ArrayList<>();
+    }
+
+    private RecyclerView.w createProgressViewHolder(ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_progress_bar, parent, false);
+        return new ProgressViewHolder(view);
+    }
+
+    private void bindCategoryViewHolder(final CategoryViewHolder holder, int position) {
+        // obtain current category
+        Post category = categories.get(position);
+        // Shows the published time as text in the count view.
+        holder.countView.setText(category.getPublishedTime()+"");
+        holder.nameView.setText(category.getTitle());
+        // The icon uses the first character of the title, so an empty title throws here.
+        holder.iconView.setImageDrawable(
+                com.a.a.a_2.a().a(category.getTitle().charAt(0)+"",
+                        android.support.v4.b.a_2.c(context, R.color.colorPrimary)));
+    }
+
+    private RecyclerView.w createCategoryViewHolder(ViewGroup parent) {
+
+        // inflate category layout
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_category_layout,parent, false);
+
+        final CategoryViewHolder holder = new CategoryViewHolder(view);
+
+        // The listener is set once per holder; the click reads the current adapter position rather
+        // than one captured at creation.
+        holder.a.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener!=null) {
+                    // No -1 check here, so a click during removal can index out of range.
+                    listener.onCategoryClick(categories.get(holder.e()), view, holder.e());
+                }
+            }
+        });
+
+        return holder;
+    }
+
+    @Override
+    public int a() {
+        return categories.size();
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position) {
+        int viewType = holder.h();
+        // 2 is the loading item
+        if (viewType == 2) {
+            return;
+        }
+
+        // bind the view holder
+
+        bindCategoryViewHolder((CategoryViewHolder) holder, position);
+
+
+    }
+
+    public void addCategory(Post category) {
+        insertCategory(null, category);
+    }
+
+    public void setListener(CategoryClickListener listener) {
+        this.listener = listener;
+    }
+
+
+
+    /**
+     * A null position appends; either way exactly one insert is notified.
+     */
+    public void insertCategory(Integer position, Post category) {
+        if (position != null ){
+            categories.add(position, category);
+        } else {
+            categories.add(category);
+            position = categories.size()-1;
+        }
+        d(position);
+    }
+
+    public void addCategories(List<Post> newCategories) {
+        int start = a();
+        categories.addAll(newCategories);
+        // Notifies only the appended range, starting at the old size.
+        a(start, newCategories.size());
+    }
+
+    // null entries are loading items (2), the rest are categories (1)
+    @Override
+    public int b(int position) {
+        Post category = categories.get(position);
+        // Every null entry, wherever it sits, counts as a loading row.
+        return category==null ? 2 : 1;
+    }
+
+    @Override
+    public RecyclerView.w b(ViewGroup parent, int viewType) {
+
+        if (viewType == 2) {
+            return createProgressViewHolder(parent);
+        } else  {
+            return createCategoryViewHolder(parent);
+        }
+
+    }
+
+    public boolean isEmpty() {
+        return a() == 0;
+    }
+
+    public void clear() {
+        categories.clear();
+        e();
+    }
+
+    public void removeCategoryAt(int position) {
+        // A position equal to size passes this check and still throws.
+        if (categories.size() < position)
+            return;
+        categories.remove(position);
+        e(position);
+
+    }
+
+    /**
+     * On an empty list this reads index -1 and throws, so at least one item must exist first.
+     */
+    public boolean addLoadingItem() {
+        if (b(categories.size()-1) != 2) {
+            addCategory(null);
+            return true;
+        }
+        return false;
+    }
+
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
+    }
+
+    public boolean removeLoadingItem() {
+        // A loading row that is the only item is never removed.
+        if (categories.size() > 1) {
+            int lastPosition = categories.size()-1;
+            if (b(lastPosition) == 2) {
+                removeCategoryAt(lastPosition);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private class ProgressViewHolder extends RecyclerView.w {
+        ProgressBar progressBar;
+
+        ProgressViewHolder(View view) {
+            super(view);
+            progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        }
+    }
+
+    private class CategoryViewHolder extends RecyclerView.w {
+
+        TextView nameView;
+        ImageView iconView;
+        TextView countView;
+
+        CategoryViewHolder(View view) {
+            super(view);
+            nameView = (TextView) view.findViewById(R.id.category_name);
+            countView = (TextView) view.findViewById(R.id.post_count);
+            iconView = (ImageView) view.findViewById(R.id.initial_iv);
+        }
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public interface CategoryClickListener {
+        void onCategoryClick(Post category,View view, int position);
+    }
+}
