@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.model.Post2;
 import com.lanmeno.kidsvideo.model.Thumbnail;
@@ -32,10 +32,10 @@ public class ApplicationMain extends Application {
     private void loadUserSession() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         token = sharedPreferences.getString("token",null);
-        com.google.a.e gson = new com.google.a.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String userJson = sharedPreferences.getString("user", null);
         if (userJson!=null){
-            user = gson.a(userJson, Thumbnail.class);
+            user = gson.fromJson(userJson, Thumbnail.class);
         }
 
     }
@@ -47,16 +47,16 @@ public class ApplicationMain extends Application {
     private void loadFavorites() {
         // load shared preferences
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        com.google.a.e gson = new com.google.a.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String favoritesJson = preferences.getString("favorites","");
         String instaVideos = preferences.getString("insta_favorites","");
         if (!favoritesJson.isEmpty()) {
             // The anonymous subclass captures the generic List<Post2> type so Gson can build typed
             // elements.
-            favorites = gson.a(favoritesJson, new com.google.a.c.a_2<List<Post2>>() {}.b());
+            favorites = gson.fromJson(favoritesJson, new com.google.gson.reflect.TypeToken<List<Post2>>() {}.getType());
         }
         if (!instaVideos.isEmpty()) {
-            instaFavorites= gson.a(instaVideos, new com.google.a.c.a_2<List<Video>>() {}.b());
+            instaFavorites= gson.fromJson(instaVideos, new com.google.gson.reflect.TypeToken<List<Video>>() {}.getType());
         }
 
     }
@@ -66,7 +66,7 @@ public class ApplicationMain extends Application {
     public void onCreate() {
         super.onCreate();
         // Runs before any activity is created, so the setting applies to every screen.
-        android.support.v7.app.g.a(true);
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // calligraphy
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Roboto-Regular.ttf")
@@ -75,14 +75,14 @@ public class ApplicationMain extends Application {
         );
 
         // image loader
-        t p = new t.a_2(this).a();
+        Picasso p = new Picasso.Builder(this).build();
         // Set on the builder-made instance before it is installed as the shared one, so all later
-        // t.a(context) calls see it.
-        p.a(false);
-        t.a(p);
+        // Picasso.with(context) calls see it.
+        p.setIndicatorsEnabled(false);
+        Picasso.setSingletonInstance(p);
 
         // logging
-        d.a.a_2.a(new CrashReportingTree());
+        timber.log.Timber.plant(new CrashReportingTree());
 
 
         // load favorites
@@ -95,12 +95,12 @@ public class ApplicationMain extends Application {
     /**
      * A tree which forwards warnings and errors that carry a throwable.
      */
-    private static class CrashReportingTree extends d.a.a_2.a_3 {
+    private static class CrashReportingTree extends timber.log.Timber.Tree {
         /**
          * Only warnings and errors that carry a throwable are forwarded; everything else is
          * dropped.
          */
-        @Override protected void a(int priority, String tag, String message, Throwable t) {
+        @Override protected void log(int priority, String tag, String message, Throwable t) {
             if (priority == Log.VERBOSE || priority == Log.DEBUG
                     || priority == Log.INFO) {
                 return;
@@ -109,9 +109,9 @@ public class ApplicationMain extends Application {
             if (t == null) {
                 return;
             } else if (priority == Log.ERROR) {
-                d.a.a_2.b(t, message, tag);
+                Log.e(tag, message, t);
             } else if (priority == Log.WARN) {
-                d.a.a_2.a(t, message, tag);
+                Log.w(tag, message, t);
             }
 
         }

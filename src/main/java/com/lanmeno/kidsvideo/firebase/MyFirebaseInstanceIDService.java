@@ -11,9 +11,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * Called when the instance ID token changes, so the latest token is read each time.
      */
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         //Getting registration token
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         //Displaying token on logcat
         Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);

@@ -1,8 +1,8 @@
 package com.lanmeno.kidsvideo.network;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.net.HttpURLConnection;
 
@@ -20,15 +20,15 @@ public abstract class ResponseCallback<T> implements Callback<T> {
 
     @Override
     public final void onResponse(Call<T> call, Response<T> response) {
-        switch (response.a()) {
+        switch (response.code()) {
             case HttpURLConnection.HTTP_OK:
             case HttpURLConnection.HTTP_CREATED:
             case HttpURLConnection.HTTP_ACCEPTED:
             case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                 // A 2xx with a null body invokes no callback at all, so callers waiting on a
                 // result get nothing.
-                if (response.c() != null) {
-                    onSuccess(response.c());
+                if (response.body() != null) {
+                    onSuccess(response.body());
                 }
                 break;
             // 401 is routed separately so callers can handle expired or missing credentials apart
@@ -39,7 +39,7 @@ public abstract class ResponseCallback<T> implements Callback<T> {
             default:
                 // Every other status, including redirects and 204, becomes an error carrying the
                 // code and message.
-                onError(new Throwable("Default " + response.a() + " " + response.b()));
+                onError(new Throwable("Default " + response.code() + " " + response.message()));
         }
     }
 

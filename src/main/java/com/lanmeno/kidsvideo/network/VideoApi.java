@@ -1,15 +1,15 @@
 package com.lanmeno.kidsvideo.network;
 
-import a.ResponseBody;
+import okhttp3.ResponseBody;
 
-import c.Call;
-import c.a.Field;
-import c.a.FormUrlEncoded;
-import c.a.GET;
-import c.a.Header;
-import c.a.POST;
-import c.a.Query;
-import c.a.Url;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Endpoints return raw ResponseBody; callers parse JSON themselves.

@@ -1,6 +1,6 @@
 package com.lanmeno.kidsvideo.presenter;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import com.lanmeno.kidsvideo.core.data.ApiClient;
 import com.lanmeno.kidsvideo.model.Playlist;
@@ -30,7 +30,7 @@ public class CommentPresenter extends BasePresenter<PlaylistContract.PlaylistVie
         this.api = api;
     }
 
-    private void postComment(String postId, Playlist playlist) {
+    private void postComment(String authHeader, Playlist playlist) {
         if (!isViewAttached()) {
             return;
         }
@@ -38,10 +38,10 @@ public class CommentPresenter extends BasePresenter<PlaylistContract.PlaylistVie
         view.showLoading();
         // The comment is sent from the playlist's video count and description fields, in that
         // order.
-        api.createComment(postId,
+        api.createComment(authHeader,
                 playlist.getVideoCount(),
                 playlist.getDescription(),
-                new ResponseCallback<ad>() {
+                new ResponseCallback<ResponseBody>() {
                     @Override
                     public void onUnauthorized() {
                         if (!isViewAttached()) {
@@ -52,13 +52,13 @@ public class CommentPresenter extends BasePresenter<PlaylistContract.PlaylistVie
                     }
 
                     @Override
-                    public void onSuccess(ad result) {
+                    public void onSuccess(ResponseBody result) {
                         if (!isViewAttached()) {
                             return;
                         }
                         view.hideLoading();
                         try {
-                            JSONObject jsonObject = new JSONObject(result.d());
+                            JSONObject jsonObject = new JSONObject(result.string());
                             // An error response carries a "code" field
                             if (jsonObject.has("code")) {
                                 String message = jsonObject.getString("message");
@@ -115,7 +115,7 @@ public class CommentPresenter extends BasePresenter<PlaylistContract.PlaylistVie
         }
 
         view.showLoading();
-        api.getComments(postId, page, num_per_page, new ResponseCallback<ad>() {
+        api.getComments(postId, page, num_per_page, new ResponseCallback<ResponseBody>() {
             @Override
             public void onUnauthorized() {
                 if (!isViewAttached()) {
@@ -126,13 +126,13 @@ public class CommentPresenter extends BasePresenter<PlaylistContract.PlaylistVie
             }
 
             @Override
-            public void onSuccess(ad result) {
+            public void onSuccess(ResponseBody result) {
                 if (!isViewAttached()) {
                     return;
                 }
                 view.hideLoading();
                 try {
-                    JSONArray jsonArray = new JSONArray(result.d());
+                    JSONArray jsonArray = new JSONArray(result.string());
                     List<Playlist> playlists = WordPressJsonParser.parseComments(jsonArray);
                     // Only an empty first page calls showCompleted; an empty later page shows
                     // nothing, so the list keeps what it has.
@@ -163,8 +163,8 @@ public class CommentPresenter extends BasePresenter<PlaylistContract.PlaylistVie
         fetchComments(portalId, 1, 10);
     }
 
-    public void submitComment(String portalId, Playlist playlist) {
-        postComment(portalId, playlist);
+    public void submitComment(String authHeader, Playlist playlist) {
+        postComment(authHeader, playlist);
     }
 
     public void loadCommentsPage(String portalId, Integer page, Integer num_per_page) {

@@ -1,6 +1,6 @@
 package com.lanmeno.kidsvideo.presenter;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import com.lanmeno.kidsvideo.core.data.ApiClient;
 import com.lanmeno.kidsvideo.model.Video;
@@ -31,9 +31,9 @@ public class InstagramMediaPresenter extends BasePresenter<SearchResultContract.
      * Reports through the view without checking attachment on the success path; callers check
      * before calling.
      */
-    private void parseMedia(ad response) {
+    private void parseMedia(ResponseBody response) {
         try {
-            JSONObject jsonObject = new JSONObject(response.d());
+            JSONObject jsonObject = new JSONObject(response.string());
             String nextPageLink = "";
             boolean hasMore = false;
             // A "next_url" inside "pagination" both sets hasMore and becomes the link passed on;
@@ -99,7 +99,7 @@ public class InstagramMediaPresenter extends BasePresenter<SearchResultContract.
         String url = "https://api.instagram.com/v1/users/" + userId + "/media/recent";
         // Fetches the user's recent media with an empty parameter string; later pages go through
         // loadMedia with the returned next link.
-        api.fetchUrlWithParams(url, "", new ResponseCallback<ad>() {
+        api.fetchUrlWithParams(url, "", new ResponseCallback<ResponseBody>() {
             @Override
             public void onUnauthorized() {
                 if (!isViewAttached()) {
@@ -110,7 +110,7 @@ public class InstagramMediaPresenter extends BasePresenter<SearchResultContract.
             }
 
             @Override
-            public void onSuccess(ad result) {
+            public void onSuccess(ResponseBody result) {
                 if (!isViewAttached()) {
                     return;
                 }
@@ -133,7 +133,7 @@ public class InstagramMediaPresenter extends BasePresenter<SearchResultContract.
      * Takes a full url, normally the next link from a previous page, and parses it the same way.
      */
     public void loadMedia(String url) {
-        api.fetchUrl(url, new ResponseCallback<ad>() {
+        api.fetchUrl(url, new ResponseCallback<ResponseBody>() {
             @Override
             public void onUnauthorized() {
                 if (!isViewAttached()) {
@@ -144,7 +144,7 @@ public class InstagramMediaPresenter extends BasePresenter<SearchResultContract.
             }
 
             @Override
-            public void onSuccess(ad result) {
+            public void onSuccess(ResponseBody result) {
                 if (!isViewAttached()) {
                     return;
                 }

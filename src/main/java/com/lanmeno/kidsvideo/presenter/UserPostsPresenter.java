@@ -1,9 +1,9 @@
 package com.lanmeno.kidsvideo.presenter;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import com.lanmeno.kidsvideo.core.data.ApiClient;
-import com.lanmeno.kidsvideo.core.data.model.UserPost;
+import com.lanmeno.kidsvideo.model.Post2;
 import com.lanmeno.kidsvideo.network.ResponseCallback;
 import com.lanmeno.kidsvideo.base.BasePresenter;
 import com.lanmeno.kidsvideo.contract.ChannelContract;
@@ -30,7 +30,7 @@ public class UserPostsPresenter extends BasePresenter<ChannelContract.ChannelVie
         }
 
         view.showLoading();
-        api.getPosts(author, page, num_per_page, new ResponseCallback<ad>() {
+        api.getPosts(author, page, num_per_page, new ResponseCallback<ResponseBody>() {
             @Override
             public void onUnauthorized() {
                 if (!isViewAttached()) {
@@ -41,14 +41,14 @@ public class UserPostsPresenter extends BasePresenter<ChannelContract.ChannelVie
             }
 
             @Override
-            public void onSuccess(ad result) {
+            public void onSuccess(ResponseBody result) {
                 if (!isViewAttached()) {
                     return;
                 }
                 view.hideLoading();
                 try {
-                    JSONArray jsonArray = new JSONArray(result.d());
-                    List<UserPost> posts = WordPressJsonParser.parsePosts(jsonArray);
+                    JSONArray jsonArray = new JSONArray(result.string());
+                    List<Post2> posts = WordPressJsonParser.parsePosts(jsonArray);
                     // An empty page ends the refresh rather than showing an empty state, so the
                     // already shown items remain.
                     if (posts.size() > 0) {

@@ -1,6 +1,6 @@
 package com.lanmeno.kidsvideo.presenter;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import com.lanmeno.kidsvideo.core.data.ApiClient;
 import com.lanmeno.kidsvideo.model.Post;
@@ -34,7 +34,7 @@ public class VideoListPresenter extends BasePresenter<HomeContract.HomeView> {
             return;
         }
         view.showLoading();
-        api.getVideos(page, num_per_page, new ResponseCallback<ad>() {
+        api.getVideos(page, num_per_page, new ResponseCallback<ResponseBody>() {
             @Override
             public void onUnauthorized() {
                 if (!isViewAttached()) {
@@ -45,7 +45,7 @@ public class VideoListPresenter extends BasePresenter<HomeContract.HomeView> {
             }
 
             @Override
-            public void onSuccess(ad result) {
+            public void onSuccess(ResponseBody result) {
                 if (!isViewAttached()) {
                     return;
                 }
@@ -53,7 +53,7 @@ public class VideoListPresenter extends BasePresenter<HomeContract.HomeView> {
                 try {
                     // The body is expected to be a JSON array; anything else throws and is
                     // reported through showError.
-                    JSONArray jsonArray = new JSONArray(result.d());
+                    JSONArray jsonArray = new JSONArray(result.string());
                     List<Post> posts = WordPressJsonParser.parseCategories(jsonArray);
                     // An empty page is shown as the empty state, so a later page with no items
                     // also reaches showEmpty.

@@ -21,7 +21,7 @@ public class FormatUtils {
                     System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString();
         } catch (ParseException e) {
             // On a parse failure the error is logged and the empty string is returned.
-            d.a.a_2.a("Exception %s", e.getMessage());
+            timber.log.Timber.e("Exception %s", e.getMessage());
         }
 
         return time;

@@ -23,7 +23,7 @@ public class WordPressJsonParser {
 
     // Reduces the HTML to its text and removes [shortcode] tags
     public static String stripShortcodes(String str) {
-        return Jsoup.a(str).s()
+        return Jsoup.parse(str).text()
                 .replaceAll("\\[(.*?)\\]","");
     }
 
@@ -94,7 +94,7 @@ public class WordPressJsonParser {
                 // The first term becomes the category, and the count is the size of that whole
                 // first group.
                 cat.setId(array_category.getJSONObject(0).getLong("id"));
-                cat.setName(array_category.getJSONObject(0).getString("name"));
+                cat.setTitle(array_category.getJSONObject(0).getString("name"));
                 post.setCategory(cat);
                 post.setCategoryCount(array_category.length());
             }
@@ -114,22 +114,22 @@ public class WordPressJsonParser {
             comment.setId(json.getLong("id"));
             // Each comment keeps the id of the post it belongs to, so it can be matched to that
             // post.
-            comment.setPostId(json.getLong("post"));
+            comment.setVideoCount(json.getLong("post"));
             Thumbnail thumbnail = new Thumbnail();
-            thumbnail.setId(json.getLong("author"));
-            thumbnail.setName(json.getString("author_name"));
-            thumbnail.setAvatarUrl(json.getJSONObject("author_avatar_urls").getString("96"));
-            comment.setAuthor(thumbnail);
+            thumbnail.setSize(json.getLong("author"));
+            thumbnail.setUrl(json.getString("author_name"));
+            thumbnail.setLabel(json.getJSONObject("author_avatar_urls").getString("96"));
+            comment.setThumbnail(thumbnail);
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MM-yyyy");
             try {
                 Date date = simpleDateFormat.parse(json.getString("date"));
-                comment.setDate(displayDateFormat.format(date));
+                comment.setTitle(displayDateFormat.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            comment.setContent(json.getJSONObject("content").getString("rendered"));
+            comment.setDescription(json.getJSONObject("content").getString("rendered"));
             comments.add(comment);
         }
 
@@ -143,16 +143,16 @@ public class WordPressJsonParser {
         {
             JSONObject json = array.getJSONObject(i);
             Category category = new Category();
-            category.setUrl(json.getString("source_url"));
+            category.setName(json.getString("source_url"));
 
             // The medium size is optional; when it is absent the error is logged and only the full
             // URL is kept.
             try {
-                category.setMediumUrl(json.getJSONObject("media_details").getJSONObject("sizes").getJSONObject("medium").getString("source_url"));
+                category.setSlug(json.getJSONObject("media_details").getJSONObject("sizes").getJSONObject("medium").getString("source_url"));
             }
             catch (Exception e)
             {
-                d.a.a_2.a(e.getMessage());
+                timber.log.Timber.e(e.getMessage());
             }
 
             categories.add(category);
@@ -172,9 +172,9 @@ public class WordPressJsonParser {
             Post post = new Post();
             JSONObject json = array.getJSONObject(i);
             post.setId(json.getLong("id"));
-            post.setName(json.getString("name"));
-            post.setDescription(json.getString("description"));
-            post.setCount(json.getLong("count"));
+            post.setTitle(json.getString("name"));
+            post.setThumbnail(json.getString("description"));
+            post.setPublishedTime(json.getLong("count"));
             categories.add(post);
         }
         return categories;

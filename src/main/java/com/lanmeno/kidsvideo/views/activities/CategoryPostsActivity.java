@@ -20,17 +20,17 @@ public class CategoryPostsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_posts);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle extras = getIntent().getExtras();
         // Without extras, no fragment is added and the screen stays empty.
         if (extras != null) {
             category = extras.getParcelable("tagcategory");
-            f()
-                    .a()
-                    .b(R.id.container, PostsFragment.newInstance(category))
-                    .c();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.container, PostsFragment.newInstance(category))
+                    .commit();
 
 
         }

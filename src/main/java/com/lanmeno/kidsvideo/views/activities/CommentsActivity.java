@@ -48,8 +48,8 @@ public class CommentsActivity extends BaseActivity implements PlaylistContract.P
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.comments);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         noCommentsView = (TextView) findViewById(R.id.no_comments);
@@ -65,8 +65,8 @@ public class CommentsActivity extends BaseActivity implements PlaylistContract.P
         layoutManager = new LinearLayoutManager(this);
         // Reverse layout stacking from the end keeps the newest comments at the bottom, near the
         // input field.
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
+        layoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(layoutManager);
 
         scrollListener = new EndlessScrollListener(layoutManager) {
@@ -76,7 +76,7 @@ public class CommentsActivity extends BaseActivity implements PlaylistContract.P
                 commentsPresenter.loadCommentsPage(post.getId(), page, null);
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void setupListeners() {
@@ -87,7 +87,7 @@ public class CommentsActivity extends BaseActivity implements PlaylistContract.P
                     Playlist comment = new Playlist();
                     // Long.parseLong throws if the post id is not numeric.
                     comment.setVideoCount(Long.parseLong(post.getId()));
-                    comment.setTitle(user.name);
+                    comment.setTitle(application.user.getUrl());
                     comment.setDescription(commentInput.getText().toString().trim());
                     // The input stays disabled until showPlaylistUpdate re-enables it, on both
                     // success and failure, so a comment cannot be sent twice while one is pending.
@@ -105,7 +105,7 @@ public class CommentsActivity extends BaseActivity implements PlaylistContract.P
             commentInput.setText(R.string.login_required);
         }
 
-        commentTicker.setText(getString(R.string.reply_to, post.getAuthor()));
+        commentTicker.setText(getString(R.string.reply_to, post.getAuthor().getName()));
     }
 
     /**
@@ -113,8 +113,8 @@ public class CommentsActivity extends BaseActivity implements PlaylistContract.P
      * Returns null when neither is set.
      */
     private String getAuthHeader() {
-        if (user.token != null && !user.token.isEmpty()) {
-            return "Bearer " + user.token;
+        if (application.token != null && !application.token.isEmpty()) {
+            return "Bearer " + application.token;
         }
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -130,7 +130,7 @@ public class CommentsActivity extends BaseActivity implements PlaylistContract.P
     public void showPlaylists(List<Playlist> playlists) {
         commentsAdapter.appendComments(playlists);
         // Position 0 is the newest comment because the layout is reversed.
-        layoutManager.d(0);
+        layoutManager.scrollToPosition(0);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class CommentsActivity extends BaseActivity implements PlaylistContract.P
         noCommentsView.setVisibility(View.VISIBLE);
     }
     public void scrollToPosition(int position) {
-        layoutManager.d(position);
+        layoutManager.scrollToPosition(position);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -3,9 +3,9 @@ package com.lanmeno.kidsvideo.views.activities;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.h;
-import android.support.v4.a.m;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -63,8 +63,8 @@ public class FullImageSliderActivity extends BaseActivity {
 
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         viewPager = (HackyViewPager) findViewById(R.id.view_pager);
         contentView = findViewById(R.id.content_view);
     }
@@ -85,12 +85,12 @@ public class FullImageSliderActivity extends BaseActivity {
             List<Category> imagesList = getIntent().getParcelableArrayListExtra("images_list");
             int pos = getIntent().getExtras().getInt("pos_key");
 
-            List<h> fragments = new Vector<>();
+            List<Fragment> fragments = new Vector<>();
             for (Category category : imagesList) {
                 fragments.add(ImageFragment.newInstance(category));
             }
 
-            ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(f(), fragments, null);
+            ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), fragments, null);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(pos);
         }
@@ -119,13 +119,13 @@ public class FullImageSliderActivity extends BaseActivity {
      * Keeps the fragments the pager actually instantiates, which may differ from the prebuilt list
      * after a restore, so lookups return the live instance.
      */
-    private class ImagePagerAdapter extends s {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
-        private List<h> fragments;
+        private List<Fragment> fragments;
         private List<String> titles;
-        private Map<Integer, h> fragmentCache;
+        private Map<Integer, Fragment> fragmentCache;
 
-        ImagePagerAdapter(m fm, List<h> fragments, List<String> titles) {
+        ImagePagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
             super(fm);
             this.fragments = fragments;
             fragmentCache = new HashMap<>();
@@ -133,35 +133,35 @@ public class FullImageSliderActivity extends BaseActivity {
         }
 
         @Override
-        public h a(int position) {
+        public Fragment getItem(int position) {
             // Cached instances win over the prebuilt list for the same position.
             return fragmentCache.containsKey(position) ? fragmentCache.get(position) : fragments.get(position);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            h fragment = (h) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             fragmentCache.put(position, fragment);
             return fragment;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The cache entry is dropped before the superclass destroys the item, so a stale
             // fragment is never returned for that position.
             if (fragmentCache.containsKey(position)) {
                 fragmentCache.remove(position);
             }
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // This activity passes null titles, so pages have no title.
             if (titles != null) {
                 return titles.get(position);

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanmeno.kidsvideo.R;
-import com.lanmeno.kidsvideo.core.api.ApiClient;
+import com.lanmeno.kidsvideo.core.data.ApiClient;
 import com.lanmeno.kidsvideo.model.Post2;
 import com.lanmeno.kidsvideo.contract.PlaylistVideosContract;
 import com.lanmeno.kidsvideo.presenter.SearchPresenter;
@@ -92,7 +92,7 @@ public class SearchPostsActivity extends BaseActivity implements PlaylistVideosC
     private void initViews() {
         //Toolbar
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
@@ -108,7 +108,7 @@ public class SearchPostsActivity extends BaseActivity implements PlaylistVideosC
         recyclerView.setAdapter(adapter);
 
         final LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.c(true);
+        llm.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(llm);
 
         scrollListener = new EndlessScrollListener((LinearLayoutManager) recyclerView.getLayoutManager()) {
@@ -116,13 +116,13 @@ public class SearchPostsActivity extends BaseActivity implements PlaylistVideosC
             public void onLoadMore(int page) {
                 // The scroll listener fires whenever the end is near, so the adapter decides
                 // whether another page may be requested.
-                if(adapter.canLoadMore()){
+                if(adapter.addLoadingItem()){
                     presenter.searchPosts(query, page, null);
                 }
             }
         };
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class SearchPostsActivity extends BaseActivity implements PlaylistVideosC
 
         // The adapter must exist before initViews, which attaches it to the recycler view and
         // builds the scroll listener that calls it.
-        presenter = new SearchPresenter(ApiClient.a(this));
+        presenter = new SearchPresenter(ApiClient.getInstance(this));
         adapter = new PostsAdapter(this);
 
         initViews();
@@ -223,7 +223,7 @@ public class SearchPostsActivity extends BaseActivity implements PlaylistVideosC
             // An empty query fills the list before the user has searched anything; the click
             // listener is set in the same branch.
             presenter.loadPosts("");
-            adapter.setPostClickListener(this);
+            adapter.setOnPostClickListener(this);
 
         }
     }

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.lanmeno.kidsvideo.R;
-import com.lanmeno.kidsvideo.core.api.ApiClient;
+import com.lanmeno.kidsvideo.core.data.ApiClient;
 import com.lanmeno.kidsvideo.contract.LoadingContract;
 import com.lanmeno.kidsvideo.presenter.SplashPresenter;
 
@@ -44,8 +44,8 @@ public class SplashScreenActivity extends BaseActivity implements LoadingContrac
      * to validateToken.
      */
     private String buildAuthHeader() {
-        if (LoadingContract.token != null && !LoadingContract.token.isEmpty())
-            return "Bearer " + LoadingContract.token;
+        if (application.token != null && !application.token.isEmpty())
+            return "Bearer " + application.token;
         else {
             String tokenFromPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                     .getString("token", null);
@@ -115,8 +115,8 @@ public class SplashScreenActivity extends BaseActivity implements LoadingContrac
         // after the content is set.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        if (g() != null)
-            g().c();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
 
         setContentView(R.layout.activity_splash_screen);
 
@@ -125,7 +125,7 @@ public class SplashScreenActivity extends BaseActivity implements LoadingContrac
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
 
-        presenter = new SplashPresenter(ApiClient.a(this));
+        presenter = new SplashPresenter(ApiClient.getInstance(this));
         presenter.attachView(this);
 
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists categories; a null entry stands for a trailing loading row with view type 2.
  */
-public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<Post> categories;
     private CategoryClickListener listener;
@@ -30,7 +30,7 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
         categories = new ArrayList<>();
     }
 
-    private RecyclerView.w createProgressViewHolder(ViewGroup parent) {
+    private RecyclerView.ViewHolder createProgressViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_progress_bar, parent, false);
         return new ProgressViewHolder(view);
     }
@@ -43,11 +43,11 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
         holder.nameView.setText(category.getTitle());
         // The icon uses the first character of the title, so an empty title throws here.
         holder.iconView.setImageDrawable(
-                com.a.a.a_2.a().a(category.getTitle().charAt(0)+"",
-                        android.support.v4.b.a_2.c(context, R.color.colorPrimary)));
+                com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(category.getTitle().charAt(0)+"",
+                        android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary)));
     }
 
-    private RecyclerView.w createCategoryViewHolder(ViewGroup parent) {
+    private RecyclerView.ViewHolder createCategoryViewHolder(ViewGroup parent) {
 
         // inflate category layout
         View view = LayoutInflater.from(parent.getContext())
@@ -57,12 +57,12 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
         // The listener is set once per holder; the click reads the current adapter position rather
         // than one captured at creation.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener!=null) {
                     // No -1 check here, so a click during removal can index out of range.
-                    listener.onCategoryClick(categories.get(holder.e()), view, holder.e());
+                    listener.onCategoryClick(categories.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                 }
             }
         });
@@ -71,13 +71,13 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return categories.size();
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
-        int viewType = holder.h();
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = holder.getItemViewType();
         // 2 is the loading item
         if (viewType == 2) {
             return;
@@ -110,26 +110,26 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
             categories.add(category);
             position = categories.size()-1;
         }
-        d(position);
+        notifyItemInserted(position);
     }
 
     public void addCategories(List<Post> newCategories) {
-        int start = a();
+        int start = getItemCount();
         categories.addAll(newCategories);
         // Notifies only the appended range, starting at the old size.
-        a(start, newCategories.size());
+        notifyItemRangeInserted(start, newCategories.size());
     }
 
     // null entries are loading items (2), the rest are categories (1)
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         Post category = categories.get(position);
         // Every null entry, wherever it sits, counts as a loading row.
         return category==null ? 2 : 1;
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 2) {
             return createProgressViewHolder(parent);
@@ -140,12 +140,12 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     public boolean isEmpty() {
-        return a() == 0;
+        return getItemCount() == 0;
     }
 
     public void clear() {
         categories.clear();
-        e();
+        notifyDataSetChanged();
     }
 
     public void removeCategoryAt(int position) {
@@ -153,7 +153,7 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
         if (categories.size() < position)
             return;
         categories.remove(position);
-        e(position);
+        notifyItemRemoved(position);
 
     }
 
@@ -161,7 +161,7 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * On an empty list this reads index -1 and throws, so at least one item must exist first.
      */
     public boolean addLoadingItem() {
-        if (b(categories.size()-1) != 2) {
+        if (getItemViewType(categories.size()-1) != 2) {
             addCategory(null);
             return true;
         }
@@ -176,7 +176,7 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
         // A loading row that is the only item is never removed.
         if (categories.size() > 1) {
             int lastPosition = categories.size()-1;
-            if (b(lastPosition) == 2) {
+            if (getItemViewType(lastPosition) == 2) {
                 removeCategoryAt(lastPosition);
                 return true;
             }
@@ -184,7 +184,7 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
         return false;
     }
 
-    private class ProgressViewHolder extends RecyclerView.w {
+    private class ProgressViewHolder extends RecyclerView.ViewHolder {
         ProgressBar progressBar;
 
         ProgressViewHolder(View view) {
@@ -193,7 +193,7 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
         }
     }
 
-    private class CategoryViewHolder extends RecyclerView.w {
+    private class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         TextView nameView;
         ImageView iconView;

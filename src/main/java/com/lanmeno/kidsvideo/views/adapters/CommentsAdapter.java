@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.model.Playlist;
 import com.lanmeno.kidsvideo.util.WordPressJsonParser;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Shows comments, held as Playlist objects, and appends or prepends them.
  */
-public class CommentsAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<Playlist> comments;
     Context context;
@@ -31,7 +31,7 @@ public class CommentsAdapter extends RecyclerView.a_2<RecyclerView.w> {
         comments = new ArrayList<>();
     }
 
-    private RecyclerView.w createCommentViewHolder(ViewGroup parent) {
+    private RecyclerView.ViewHolder createCommentViewHolder(ViewGroup parent) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_comments, parent, false);
         return new CommentViewHolder(view);
@@ -45,17 +45,17 @@ public class CommentsAdapter extends RecyclerView.a_2<RecyclerView.w> {
         if (comment.getThumbnail().getLabel()!=null) {
             // The avatar loads only when a label is present; otherwise the recycled view keeps its
             // old image.
-            t.a(context).a(comment.getThumbnail().getLabel()).a().c().a(holder.avatarView);
+            Picasso.with(context).load(comment.getThumbnail().getLabel()).fit().centerCrop().into(holder.avatarView);
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return comments.size();
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 
         // bind the view holder
@@ -73,7 +73,7 @@ public class CommentsAdapter extends RecyclerView.a_2<RecyclerView.w> {
             }
             comments.add(0, comment);
             // Notifies the insert at the top before scrolling there.
-            d(0);
+            notifyItemInserted(0);
             ((CommentsActivity)context).scrollToPosition(0);
 
 
@@ -88,9 +88,9 @@ public class CommentsAdapter extends RecyclerView.a_2<RecyclerView.w> {
         try {
             // The list is never null after construction, so this check always passes.
             if (comments !=null) {
-                int oldSize = a();
+                int oldSize = getItemCount();
                 comments.addAll(commentsList);
-                a(oldSize, commentsList.size());
+                notifyItemRangeInserted(oldSize, commentsList.size());
             }
 
 
@@ -101,16 +101,16 @@ public class CommentsAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
        return createCommentViewHolder(parent);
     }
 
     public boolean isEmpty() {
-        return a() == 0;
+        return getItemCount() == 0;
     }
 
-    private static class CommentViewHolder extends RecyclerView.w {
+    private static class CommentViewHolder extends RecyclerView.ViewHolder {
 
         CircleImageView avatarView;
         TextView commentView;

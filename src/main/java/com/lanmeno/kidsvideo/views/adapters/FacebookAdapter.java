@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.application.ApplicationMain;
 import com.lanmeno.kidsvideo.model.Video;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Lists posts as Video objects; a null entry is the loading row, view type 2.
  */
-public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class FacebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     private List<Video> posts;
     private PostActionListener listener;
@@ -40,7 +40,7 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
 
-    private RecyclerView.w createProgressViewHolder(ViewGroup parent) {
+    private RecyclerView.ViewHolder createProgressViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_progress_bar, parent, false);
 
         return new ProgressViewHolder(view);
@@ -50,13 +50,13 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
         Video post = posts.get(position);
         // set favorites button
         if (isFavorite(post)) {
-            holder.favoriteButton.setImageDrawable(android.support.v4.b.a_2.a(context,R.drawable.ic_favorite_filled));
+            holder.favoriteButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context,R.drawable.ic_favorite_filled));
         } else  {
-            holder.favoriteButton.setImageDrawable(android.support.v4.b.a_2.a(context,R.drawable.ic_favorite));
+            holder.favoriteButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context,R.drawable.ic_favorite));
         }
 
         holder.favoriteButton
-                .setColorFilter(android.support.v4.b.a_2.c(context, R.color.colorAccent),
+                .setColorFilter(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent),
                         PorterDuff.Mode.SRC_IN);
         // Set created_at
         holder.dateView.setText(DateUtils.getRelativeDateTimeString(
@@ -69,22 +69,22 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
         // set media
         if (post.getDuration() != null) {
 
-            t.a(context).a(post.getDuration()).a().c().a(holder.coverView, new com.b.a.e() {
+            Picasso.with(context).load(post.getDuration()).fit().centerCrop().into(holder.coverView, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // The spinner hides on both success and failure so it never stays visible.
                     holder.progressView.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     holder.progressView.setVisibility(View.INVISIBLE);
                 }
             });
 
         } else {
             // The progress view is not hidden in this branch.
-            holder.coverView.setImageDrawable(android.support.v4.b.a_2.a(context, R.drawable.ic_placeholder));
+            holder.coverView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_placeholder));
         }
         // show the play button for videos only
         switch (post.getDescription()) {
@@ -113,7 +113,7 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
     }
 
-    private RecyclerView.w createPostViewHolder(ViewGroup parent) {
+    private RecyclerView.ViewHolder createPostViewHolder(ViewGroup parent) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_facebook, parent, false);
         final PostViewHolder holder = new PostViewHolder(view);
@@ -123,8 +123,8 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
             public void onClick(View view) {
                 try {
                     // -1 means the holder no longer maps to a position, e.g. during removal.
-                    if (holder.e() != -1 && listener != null) {
-                        listener.onItemClick(posts.get(holder.e()), view, holder.e());
+                    if (holder.getAdapterPosition() != -1 && listener != null) {
+                        listener.onItemClick(posts.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -135,8 +135,8 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
             @Override
             public void onClick(View view) {
                 try {
-                    if (holder.e() != -1 && listener != null) {
-                        listener.onPlayClick(posts.get(holder.e()), view, holder.e());
+                    if (holder.getAdapterPosition() != -1 && listener != null) {
+                        listener.onPlayClick(posts.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -147,7 +147,7 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
         holder.favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = holder.e();
+                int position = holder.getAdapterPosition();
                 if (position != -1 && listener != null) {
                     Video video = posts.get(position);
                     // The favorite state is read at click time, so the callback matches the icon
@@ -165,14 +165,14 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return posts.size();
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        int viewType = holder.h();
+        int viewType = holder.getItemViewType();
         // 2 is the loading item
         if (viewType == 2) {
             return;
@@ -202,14 +202,14 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
             posts.add(post);
             position = posts.size()-1;
         }
-        d(position);
+        notifyItemInserted(position);
     }
 
     public void addPosts(List<Video> newPosts) {
-        int start = a();
+        int start = getItemCount();
         posts.addAll(newPosts);
         // Notifies only the appended range, starting at the old size.
-        a(start, newPosts.size());
+        notifyItemRangeInserted(start, newPosts.size());
     }
 
     public int getSelectedPosition() {
@@ -218,13 +218,13 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
     // null entries are loading items (2), the rest are posts (1)
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         Video post = posts.get(position);
         return (post == null) ? 2 : 1;
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 2) {
             return createProgressViewHolder(parent);
@@ -236,11 +236,11 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
     public void clear() {
         posts.clear();
-        e();
+        notifyDataSetChanged();
     }
 
     public boolean isEmpty() {
-        return a() == 0;
+        return getItemCount() == 0;
     }
 
     public void setSelectedPosition(int position) {
@@ -252,12 +252,12 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
         if (posts.size() < position)
             return;
         posts.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public boolean addLoadingItem() {
         // On an empty list this reads index -1 and throws, so at least one item must exist first.
-        if (b(posts.size()-1) != 2) {
+        if (getItemViewType(posts.size()-1) != 2) {
             addPost(null);
             return true;
         }
@@ -268,7 +268,7 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
         // A loading row that is the only item is never removed.
         if (posts.size() > 1) {
             int lastPosition = posts.size()-1;
-            if (b(lastPosition) == 2) {
+            if (getItemViewType(lastPosition) == 2) {
                 removeAt(lastPosition);
                 return true;
             }
@@ -276,7 +276,7 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
         return false;
     }
 
-    private class ProgressViewHolder extends RecyclerView.w {
+    private class ProgressViewHolder extends RecyclerView.ViewHolder {
         ProgressBar progressBar;
 
         ProgressViewHolder(View view) {
@@ -285,7 +285,7 @@ public class FacebookAdapter extends RecyclerView.a_2<RecyclerView.w> {
         }
     }
 
-    private static class PostViewHolder extends RecyclerView.w {
+    private static class PostViewHolder extends RecyclerView.ViewHolder {
 
         TextView dateView;
         TextView captionView;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.model.Category;
 import com.lanmeno.kidsvideo.views.activities.FullImageSliderActivity;
@@ -55,8 +55,8 @@ public class ImageSliderAdapter extends RecyclerView.Adapter<ImageSliderAdapter.
                 try {
                     // The position is read again at click time so a recycled holder opens the
                     // correct image.
-                    if (holder.e() != RecyclerView.NO_POSITION) {
-                        openSlider(holder.e());
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        openSlider(holder.getAdapterPosition());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -68,11 +68,11 @@ public class ImageSliderAdapter extends RecyclerView.Adapter<ImageSliderAdapter.
 
     @Override
     public void onBindViewHolder(ImageViewHolder holder, int position) {
-        t.a(context)
-                .a(images.get(position).getName())
-                .a()
-                .c()
-                .a(holder.photoView);
+        Picasso.with(context)
+                .load(images.get(position).getName())
+                .fit()
+                .centerCrop()
+                .into(holder.photoView);
     }
 
     private void openSlider(int position) {

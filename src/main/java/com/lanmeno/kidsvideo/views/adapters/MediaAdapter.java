@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.e;
-import com.b.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.application.ApplicationMain;
 import com.lanmeno.kidsvideo.model.Video;
@@ -58,7 +58,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             items.add(media);
             position = getItemCount() - 1;
         }
-        d(position);
+        notifyItemInserted(position);
     }
 
     public void addMedia(Video media) {
@@ -70,7 +70,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void addMedias(List<Video> mediaList) {
         items.addAll(mediaList);
-        a(getItemCount(), items.size() - 1);
+        notifyItemRangeInserted(getItemCount(), items.size() - 1);
     }
 
     /**
@@ -116,18 +116,18 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.coverView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (holder.e() != RecyclerView.NO_POSITION) {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     if (listener != null)
-                        listener.onMediaClick(items.get(holder.e()), view, holder.e());
+                        listener.onMediaClick(items.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                 }
             }
         });
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (holder.e() != RecyclerView.NO_POSITION) {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     if (listener != null)
-                        listener.onPlayClick(items.get(holder.e()), view, holder.e());
+                        listener.onPlayClick(items.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                 }
             }
         });
@@ -137,13 +137,13 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public void onClick(View view) {
                 // If the item is already a favorite, onFavoriteAdded is called; otherwise
                 // onFavoriteRemoved is called.
-                int position = holder.e();
+                int position = holder.getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     if (listener != null) {
                         if (isFavorite(items.get(position))) {
-                            listener.onFavoriteAdded(items.get(holder.e()), view, holder.e());
+                            listener.onFavoriteAdded(items.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                         } else {
-                            listener.onFavoriteRemoved(items.get(holder.e()), view, holder.e());
+                            listener.onFavoriteRemoved(items.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                         }
                     }
                 }
@@ -166,18 +166,18 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         view.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         // The cover is loaded from getDuration; both callbacks hide the spinner whether the load
         // succeeds or fails.
-        t.a(context)
-                .a(media.getDuration())
-                .a()
-                .c()
-                .a(holder.coverView, new e() {
+        Picasso.with(context)
+                .load(media.getDuration())
+                .fit()
+                .centerCrop()
+                .into(holder.coverView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         holder.progressBar.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         holder.progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -201,7 +201,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Loading rows have no content to bind and are not MediaViewHolders, so they must return
         // before the cast.
-        if (holder.h() == 2) {
+        if (holder.getItemViewType() == 2) {
             return;
         }
         bindMedia((MediaViewHolder) holder, position);
@@ -229,7 +229,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void removeAt(int position) {
         if (items.size() < position) return;
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     /**

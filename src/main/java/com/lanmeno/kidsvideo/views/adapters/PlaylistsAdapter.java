@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.model.Comment;
 
@@ -30,7 +30,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.playlists = new ArrayList<>();
     }
 
-    class ProgressViewHolder extends com.yayandroid.parallaxrecyclerview.a_2 {
+    class ProgressViewHolder extends com.yayandroid.parallaxrecyclerview.ParallaxViewHolder {
         ProgressBar progressBar;
 
         ProgressViewHolder(View itemView) {
@@ -39,12 +39,12 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public int y() {
+        public int getParallaxImageId() {
             return R.id.hidden_parallax;
         }
     }
 
-    private static class PlaylistViewHolder extends com.yayandroid.parallaxrecyclerview.a_2 {
+    private static class PlaylistViewHolder extends com.yayandroid.parallaxrecyclerview.ParallaxViewHolder {
         TextView title;
         ProgressBar progressBar;
 
@@ -55,7 +55,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public int y() {
+        public int getParallaxImageId() {
             return R.id.image_iv;
         }
     }
@@ -173,18 +173,18 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.title.setText(playlist.getTitle());
         // The progress bar is hidden whether the thumbnail load succeeds or fails, through either
         // callback.
-        t.a(context).a(playlist.getThumbnailUrl()).a(holder.A(), new com.b.a.e() {
+        Picasso.with(context).load(playlist.getThumbnailUrl()).into(holder.getBackgroundImage(), new com.squareup.picasso.Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 holder.progressBar.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 holder.progressBar.setVisibility(View.INVISIBLE);
             }
         });
-        holder.A().a();
+        holder.getBackgroundImage().reuse();
     }
 
     public interface PlaylistClickListener {

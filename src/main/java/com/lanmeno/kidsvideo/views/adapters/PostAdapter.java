@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.e;
-import com.b.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.model.Attachment;
 import com.lanmeno.kidsvideo.model.Post2;
@@ -49,7 +49,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
      */
     public void addPosts(List<Post2> postList) {
         posts.addAll(postList);
-        a(getItemCount(), posts.size() - 1);
+        notifyItemRangeInserted(getItemCount(), posts.size() - 1);
     }
 
     /**
@@ -83,9 +83,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 try {
                     // The position is read again each time; a row that is being removed reports
                     // NO_POSITION, and the click is then dropped.
-                    if (holder.e() != RecyclerView.NO_POSITION) {
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (listener != null)
-                            listener.onPostClick(posts.get(holder.e()), view, holder.e());
+                            listener.onPostClick(posts.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -96,9 +96,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             @Override
             public void onClick(View view) {
                 try {
-                    if (holder.e() != RecyclerView.NO_POSITION) {
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (listener != null)
-                            listener.onShareClick(posts.get(holder.e()), view, holder.e());
+                            listener.onShareClick(posts.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -109,9 +109,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             @Override
             public void onClick(View view) {
                 try {
-                    if (holder.e() != RecyclerView.NO_POSITION) {
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (listener != null)
-                            listener.onFavoriteClick(posts.get(holder.e()), view, holder.e());
+                            listener.onFavoriteClick(posts.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -122,9 +122,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             @Override
             public void onClick(View view) {
                 try {
-                    if (holder.e() != RecyclerView.NO_POSITION) {
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (listener != null)
-                            listener.onCommentClick(posts.get(holder.e()), view, holder.e());
+                            listener.onCommentClick(posts.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -136,9 +136,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             @Override
             public void onClick(View view) {
                 try {
-                    if (holder.e() != RecyclerView.NO_POSITION) {
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (listener != null)
-                            listener.onCommentClick(posts.get(holder.e()), view, holder.e());
+                            listener.onCommentClick(posts.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -164,16 +164,16 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             // With no cover URL nothing is loaded, and the progress bar keeps whatever visibility
             // it had.
             if (attachments.get(0).getUrl() != null) {
-                t.a(context)
-                        .a(post.getAttachments().get(0).getUrl())
-                        .a(holder.getBackgroundImage(), new e() {
+                Picasso.with(context)
+                        .load(post.getAttachments().get(0).getUrl())
+                        .into(holder.getBackgroundImage(), new Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 holder.progressBar.setVisibility(View.INVISIBLE);
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 holder.progressBar.setVisibility(View.INVISIBLE);
                             }
                         });
@@ -233,7 +233,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         }
 
         // Runs after the catch, so the parallax offset is refreshed even when binding failed.
-        holder.getBackgroundImage().a();
+        holder.getBackgroundImage().reuse();
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.application.ApplicationMain;
@@ -47,7 +47,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.app = (ApplicationMain) context.getApplicationContext();
     }
 
-    class ProgressViewHolder extends com.yayandroid.parallaxrecyclerview.a_2 {
+    class ProgressViewHolder extends com.yayandroid.parallaxrecyclerview.ParallaxViewHolder {
         ProgressBar progressBar;
 
         ProgressViewHolder(View itemView) {
@@ -56,12 +56,12 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override
-        public int y() {
+        public int getParallaxImageId() {
             return R.id.hidden_parallax;
         }
     }
 
-    private static class PostViewHolder extends com.yayandroid.parallaxrecyclerview.a_2 {
+    private static class PostViewHolder extends com.yayandroid.parallaxrecyclerview.ParallaxViewHolder {
         TextView title, date, commentCount, category, type;
         ProgressBar progressBar;
         ImageView shareButton, favoriteButton, commentButton;
@@ -80,7 +80,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override
-        public int y() {
+        public int getParallaxImageId() {
             return R.id.cover_photo;
         }
     }
@@ -233,10 +233,10 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // alone, and zero hides the label.
         if (post.getCategoryCount() > 1) {
             holder.category.setVisibility(View.VISIBLE);
-            holder.category.setText(context.getString(R.string.category_count_tag, post.getCategory().getName(), post.getCategoryCount()));
+            holder.category.setText(context.getString(R.string.category_count_tag, post.getCategory().getTitle(), post.getCategoryCount()));
         } else if (post.getCategoryCount() == 1) {
             holder.category.setVisibility(View.VISIBLE);
-            holder.category.setText(post.getCategory().getName());
+            holder.category.setText(post.getCategory().getTitle());
         } else
             holder.category.setVisibility(View.GONE);
         // A null or unrecognised format is shown as "standard".
@@ -271,25 +271,25 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // it was.
         try {
             if (!(post.getAttachments().get(0).getUrl() == null || post.getAttachments().get(0).getUrl().isEmpty()))
-                t.a(context).a(post.getAttachments().get(0).getUrl()).a(holder.A(), new com.b.a.e() {
+                Picasso.with(context).load(post.getAttachments().get(0).getUrl()).into(holder.getBackgroundImage(), new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         holder.progressBar.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         holder.progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
             else {
                 holder.progressBar.setVisibility(View.INVISIBLE);
-                holder.A().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_placeholder));
+                holder.getBackgroundImage().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_placeholder));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.A().a();
+        holder.getBackgroundImage().reuse();
     }
 
     public interface PostClickListener {

@@ -1,8 +1,8 @@
 package com.lanmeno.kidsvideo.views.adapters;
 
-import android.support.v4.a.h;
-import android.support.v4.a.m;
-import android.support.v4.a.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.HashMap;
@@ -13,14 +13,14 @@ import java.util.Map;
  * Keeps the fragments the pager actually created, since after restore they can differ from the
  * given list.
  */
-public class TabsPagerAdapter extends q {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
-    private List<h> fragments;
+    private List<Fragment> fragments;
     private List<String> titles;
-    private Map<Integer, h> instantiatedFragments;
+    private Map<Integer, Fragment> instantiatedFragments;
 
 
-    public TabsPagerAdapter(m context, List<h> fragments, List<String> titles) {
+    public TabsPagerAdapter(FragmentManager context, List<Fragment> fragments, List<String> titles) {
         super(context);
         this.fragments = fragments;
         instantiatedFragments = new HashMap<>();
@@ -28,35 +28,35 @@ public class TabsPagerAdapter extends q {
     }
 
     @Override
-    public h a(int position) {
+    public Fragment getItem(int position) {
         // Prefers the live instance at this position, falling back to the supplied one.
         return instantiatedFragments.containsKey(position) ? instantiatedFragments.get(position) : fragments.get(position);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        h fragment = (h) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // Records what the superclass returned, which may be a restored fragment, not a new one.
         instantiatedFragments.put(position, fragment);
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removed before destruction so later lookups fall back to the list.
         if (instantiatedFragments.containsKey(position)) {
             instantiatedFragments.remove(position);
         }
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles are optional; without them every tab title is null.
         if (titles != null) {
             return titles.get(position);

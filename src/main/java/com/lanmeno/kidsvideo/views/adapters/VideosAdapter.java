@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.model.Video2;
 import com.lanmeno.kidsvideo.views.util.widgets.ytplayer.YouTubePlayerActivity;
@@ -78,7 +78,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             context.startActivity(intent);
         } catch (Exception e) {
-            d.a.a_2.a("Exception : %s", e.getMessage());
+            timber.log.Timber.e("Exception : %s", e.getMessage());
         }
     }
 
@@ -88,7 +88,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
     }
 
     public void bindVideoViewHolder(final VideoViewHolder holder, final int position) {
-        t.a(context).a(videos.get(position).getThumbnailUrl()).a().c().a(holder.thumbnail);
+        Picasso.with(context).load(videos.get(position).getThumbnailUrl()).fit().centerCrop().into(holder.thumbnail);
     }
 
     /**

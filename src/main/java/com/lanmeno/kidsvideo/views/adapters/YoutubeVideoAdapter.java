@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.preference.PreferenceManager;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
-import com.google.a.e;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.model.Video2;
 import com.lanmeno.kidsvideo.util.FormatUtils;
@@ -57,14 +57,14 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void addToFavorites(Video2 video, int pos) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        e gson = new e();
+        Gson gson = new Gson();
         String json = preferences.getString("youtube_favorites", "");
         List<Video2> appVideoList = null;
         // An empty string means nothing has been saved yet, so parsing is skipped and the code
         // starts from a new list.
         if (!json.isEmpty()) {
-            Type type = new com.google.a.c.a_2<List<Video2>>() {}.b();
-            appVideoList = gson.a(json, type);
+            Type type = new com.google.gson.reflect.TypeToken<List<Video2>>() {}.getType();
+            appVideoList = gson.fromJson(json, type);
         }
 
         if (appVideoList == null) {
@@ -72,7 +72,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         appVideoList.add(video);
-        String updatedJson = gson.a(appVideoList);
+        String updatedJson = gson.toJson(appVideoList);
         preferences.edit().putString("youtube_favorites", updatedJson).apply();
         // The payload 918 makes this a partial change notification, so the row rebinds without the
         // full item-change animation.
@@ -89,32 +89,32 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Video2 video = addVideos.get(position);
         holder.titleView.setText(video.getTitle());
 
-        t.a(context)
-                .a(video.getThumbnailUrl())
-                .a(holder.A(), new com.b.a.e() {
+        Picasso.with(context)
+                .load(video.getThumbnailUrl())
+                .into(holder.getBackgroundImage(), new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         holder.progressBar.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                         holder.progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
 
         if (isFavorite(video)) {
-            holder.favoriteButton.setImageDrawable(a_2.a(context, R.drawable.ic_favorite_filled));
+            holder.favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite_filled));
         } else {
-            holder.favoriteButton.setImageDrawable(a_2.a(context, R.drawable.ic_favorite));
+            holder.favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite));
         }
 
-        holder.favoriteButton.setColorFilter(a_2.c(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+        holder.favoriteButton.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         holder.dateView.setText(FormatUtils.getRelativeTime(video.getPublishedAt()));
         // Runs after the thumbnail request is queued so the parallax offset is applied to the
         // freshly bound image.
-        holder.A().a();
+        holder.getBackgroundImage().reuse();
 
     }
 
@@ -124,13 +124,13 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private boolean isFavorite(Video2 video) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        e gson = new e();
+        Gson gson = new Gson();
         String json = preferences.getString("youtube_favorites", "");
         List<Video2> appVideoList = null;
         if (!json.isEmpty()) {
-            Type type = new com.google.a.c.a_2<List<Video2>>() {
-            }.b();
-            appVideoList = gson.a(json, type);
+            Type type = new com.google.gson.reflect.TypeToken<List<Video2>>() {
+            }.getType();
+            appVideoList = gson.fromJson(json, type);
         }
 
         return appVideoList != null && appVideoList.contains(video);
@@ -146,7 +146,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Reads the holder's position at click time rather than at bind time, because
                     // the item may have moved since binding. NO_POSITION is not checked here,
                     // unlike in the favorite handler below.
-                    listener.onItemClick(addVideos.get(holder.e()), v, holder.e());
+                    listener.onItemClick(addVideos.get(holder.getAdapterPosition()), v, holder.getAdapterPosition());
                 }
             }
         });
@@ -156,7 +156,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 try {
                     // The position can be NO_POSITION while a removal animates. Such clicks are
                     // ignored.
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     if (pos != RecyclerView.NO_POSITION) {
                         if (isFavorite(addVideos.get(pos))) {
                             removeFromFavorites(addVideos.get(pos), pos);
@@ -178,18 +178,18 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void removeFromFavorites(Video2 video, int pos) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        e gson = new e();
+        Gson gson = new Gson();
         String json = preferences.getString("youtube_favorites", "");
         List<Video2> appVideoList = null;
         if (!json.isEmpty()) {
-            Type type = new com.google.a.c.a_2<List<Video2>>() {
-            }.b();
-            appVideoList = gson.a(json, type);
+            Type type = new com.google.gson.reflect.TypeToken<List<Video2>>() {
+            }.getType();
+            appVideoList = gson.fromJson(json, type);
         }
 
         if (appVideoList != null) {
             appVideoList.remove(video);
-            String updatedJson = gson.a(appVideoList);
+            String updatedJson = gson.toJson(appVideoList);
             preferences.edit().putString("youtube_favorites", updatedJson).apply();
             notifyItemChanged(pos, 918);
             Toast.makeText(context.getApplicationContext(), R.string.removed_from_favorites, Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // view type 2 is the loading footer, which needs no binding
-        if (holder.h() == 2) {
+        if (holder.getItemViewType() == 2) {
             return;
         }
 
@@ -221,7 +221,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Range notify runs after addAll, so getItemCount() already includes the new items. For
         // example, with 10 items and 5 appended, the arguments are (15, 15), not (10, 5).
-        a(getItemCount(), addVideos.size());
+        notifyItemRangeInserted(getItemCount(), addVideos.size());
     }
 
 
@@ -260,7 +260,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         addVideos.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     private static class VideoViewHolder extends com.yayandroid.parallaxrecyclerview.ParallaxViewHolder {
@@ -278,7 +278,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public int y() {
+        public int getParallaxImageId() {
             return R.id.image_iv;
         }
     }
@@ -318,7 +318,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public int y() {
+        public int getParallaxImageId() {
             return R.id.hidden_parallax;
         }
     }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanmeno.kidsvideo.R;
@@ -38,7 +38,7 @@ public class YoutubeVideosAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    static class YoutubeViewHolder extends com.yayandroid.parallaxrecyclerview.a_2 {
+    static class YoutubeViewHolder extends com.yayandroid.parallaxrecyclerview.ParallaxViewHolder {
         TextView title;
         TextView date;
         ProgressBar progressBar;
@@ -53,7 +53,7 @@ public class YoutubeVideosAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public int y() {
+        public int getParallaxImageId() {
             return R.id.image_iv;
         }
     }
@@ -150,22 +150,22 @@ public class YoutubeVideosAdapter extends RecyclerView.Adapter {
         holder.title.setText(video.getTitle());
         holder.favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite_filled));
         holder.favoriteButton.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-        t.a(context).a(video.getImageUrl()).a(holder.A(), new com.b.a.e() {
+        Picasso.with(context).load(video.getImageUrl()).into(holder.getBackgroundImage(), new com.squareup.picasso.Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
 
                 holder.progressBar.setVisibility(View.INVISIBLE);
 
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 holder.progressBar.setVisibility(View.INVISIBLE);
 
             }
         });
         holder.date.setText(FormatUtils.getRelativeTime(video.getPublishedAt()));
-        holder.A().a();
+        holder.getBackgroundImage().reuse();
     }
 
 }

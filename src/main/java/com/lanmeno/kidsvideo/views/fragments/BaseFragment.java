@@ -7,11 +7,11 @@ package com.lanmeno.kidsvideo.views.fragments;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 
 import com.lanmeno.kidsvideo.application.ApplicationMain;
 
-public class BaseFragment extends h {
+public class BaseFragment extends Fragment {
 
     ApplicationMain application;
 
@@ -20,13 +20,13 @@ public class BaseFragment extends h {
      * one, because only its presence is checked.
      */
     protected boolean isLoggedIn() {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(e().getApplicationContext());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
         return sharedPreferences.getString("token", null) != null;
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        application = (ApplicationMain) e().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        application = (ApplicationMain) getContext().getApplicationContext();
     }
 }

@@ -1,10 +1,10 @@
 /*
  * Shows a paged, endlessly scrolling vertical list of categories, and each one opens
- * CategoryPostsActivity when tapped. f(Bundle) builds the presenter and the adapter, and both
- * outlive any one view. a(...) builds the list, attaches this view to VideoListPresenter and asks
+ * CategoryPostsActivity when tapped. onCreate builds the presenter and the adapter, and both
+ * outlive any one view. onCreateView builds the list, attaches this view to VideoListPresenter and asks
  * for the first page only while the adapter is empty. The presenter answers through showLoading,
  * showPosts and hideLoading, and scrolling near the end requests more pages through the same
- * callbacks. r() releases the adapter from the list and s() detaches the presenter.
+ * callbacks. onDestroyView releases the adapter from the list and onDestroy detaches the presenter.
  */
 package com.lanmeno.kidsvideo.views.fragments;
 
@@ -13,8 +13,8 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ac;
-import android.support.v7.widget.ad;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.contract.HomeContract;
-import com.lanmeno.kidsvideo.data.DataManager;
+import com.lanmeno.kidsvideo.core.data.ApiClient;
 import com.lanmeno.kidsvideo.model.Post;
 import com.lanmeno.kidsvideo.presenter.VideoListPresenter;
 import com.lanmeno.kidsvideo.views.activities.CategoryPostsActivity;
@@ -46,7 +46,7 @@ public class CategoriesFragment extends BaseFragment implements HomeContract.Hom
      * isGrid must match the real class of the layout manager, or the cast throws. This fragment
      * always passes false together with a LinearLayoutManager.
      */
-    private EndlessGridScrollListener createScrollListener(boolean isGrid, RecyclerView.h layoutManager) {
+    private EndlessGridScrollListener createScrollListener(boolean isGrid, RecyclerView.LayoutManager layoutManager) {
         return new EndlessGridScrollListener(isGrid ? (GridLayoutManager) layoutManager : (LinearLayoutManager) layoutManager) {
             @Override
             public void onLoadMore(int currentPage, int totalItemsCount) {
@@ -59,7 +59,7 @@ public class CategoriesFragment extends BaseFragment implements HomeContract.Hom
     }
 
     private void updateToolbarTitle() {
-        ((MainActivity) f()).g().a(tagTitle != null ? tagTitle : "");
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(tagTitle != null ? tagTitle : "");
     }
 
     private void initViews(View parent) {
@@ -67,27 +67,27 @@ public class CategoriesFragment extends BaseFragment implements HomeContract.Hom
         recyclerView = (RecyclerView) parent.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setMotionEventSplittingEnabled(true);
-        recyclerView.setItemAnimator(new ac());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(e());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         // The listener reads the layout manager back from the list, so it must be added after
         // setLayoutManager.
-        recyclerView.a(createScrollListener(false, recyclerView.getLayoutManager()));
+        recyclerView.addOnScrollListener(createScrollListener(false, recyclerView.getLayoutManager()));
         // 1 = vertical orientation
-        ad dividerItemDecoration = new ad(e(), 1);
-        dividerItemDecoration.a(android.support.v4.b.a_2.a(e(), R.drawable.common_divider));
-        recyclerView.a(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
+        dividerItemDecoration.setDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.common_divider));
+        recyclerView.addItemDecoration(dividerItemDecoration);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parent = inflater.inflate(R.layout.fragment_categories, container, false);
-        if (f() != null) {
+        if (getActivity() != null) {
             initViews(parent);
             presenter.attachView(this);
-            ((MainActivity)f()).appBarLayout.a(false, true);
+            ((MainActivity)getActivity()).appBarLayout.setExpanded(false, true);
             // The adapter survives a rebuilt view, so rows already loaded are reused instead of
             // fetched again. The listener is set on that first load only.
             if (adapter.isEmpty()) {
@@ -101,9 +101,9 @@ public class CategoriesFragment extends BaseFragment implements HomeContract.Hom
 
     @Override
     public void onCategoryClick(Post item, View view, int position) {
-        Intent intent = new Intent(e(), CategoryPostsActivity.class);
+        Intent intent = new Intent(getContext(), CategoryPostsActivity.class);
         intent.putExtra("tagcategory", item);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -145,27 +145,27 @@ public class CategoriesFragment extends BaseFragment implements HomeContract.Hom
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        // a(...) dereferences presenter and adapter, so they must be created here before the view
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // onCreateView dereferences presenter and adapter, so they must be created here before the view
         // is built.
-        presenter = new VideoListPresenter(DataManager.getInstance(e()));
-        adapter = new CategoryAdapter(e());
-        if (c() != null) {
-            tagTitle = (String) c().getString("tagtitle");
+        presenter = new VideoListPresenter(ApiClient.getInstance(getContext()));
+        adapter = new CategoryAdapter(getContext());
+        if (getArguments() != null) {
+            tagTitle = (String) getArguments().getString("tagtitle");
         }
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // The list lets go of the adapter, which the fragment itself keeps.
         recyclerView.setAdapter(null);
-        super.r();
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         presenter.detachView();
-        super.s();
+        super.onDestroy();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Shows the posts of one category as an endlessly scrolling list, or as a two-column grid on wide
- * screens. The category's numeric id and title come from the arguments. f(Bundle) parses the
- * arguments and creates UserPostsPresenter and PostsAdapter. a(...) builds the list, attaches the
+ * screens. The category's numeric id and title come from the arguments. onCreate parses the
+ * arguments and creates UserPostsPresenter and PostsAdapter. onCreateView builds the list, attaches the
  * presenter and loads the first posts only while the adapter is empty. Results arrive in
  * showChannelItems, and further pages for categoryId are fetched as the user scrolls. Tapping a
  * post opens CommentsActivity, and the search menu item opens SearchPostsActivity.
@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.contract.ChannelContract;
-import com.lanmeno.kidsvideo.data.DataManager;
+import com.lanmeno.kidsvideo.core.data.ApiClient;
 import com.lanmeno.kidsvideo.model.Post2;
 import com.lanmeno.kidsvideo.presenter.UserPostsPresenter;
 import com.lanmeno.kidsvideo.util.ScreenUtils;
@@ -42,7 +42,7 @@ public class CustomCategoryFragment extends BaseFragment implements ChannelContr
     private PostsAdapter adapter;
     String tagTitle;
     long categoryId;
-    private android.support.v7.app.e activity;
+    private android.support.v7.app.AppCompatActivity activity;
 
     RecyclerView recyclerView;
     ProgressBar progressBar;
@@ -52,7 +52,7 @@ public class CustomCategoryFragment extends BaseFragment implements ChannelContr
      * isGrid must agree with the manager's real class, or the cast throws: true needs a
      * GridLayoutManager and false needs a LinearLayoutManager.
      */
-    private EndlessGridScrollListener createScrollListener(boolean isGrid, RecyclerView.h layoutManager) {
+    private EndlessGridScrollListener createScrollListener(boolean isGrid, RecyclerView.LayoutManager layoutManager) {
         return new EndlessGridScrollListener(isGrid ? (GridLayoutManager) layoutManager : (LinearLayoutManager) layoutManager) {
             @Override
             public void onLoadMore(int currentPage, int totalItemsCount) {
@@ -64,13 +64,13 @@ public class CustomCategoryFragment extends BaseFragment implements ChannelContr
         };
     }
 
-    private RecyclerView.h createGridLayoutManager(int columns, int bigPostColspan) {
+    private RecyclerView.LayoutManager createGridLayoutManager(int columns, int bigPostColspan) {
         GridLayoutManager layoutManager = new GridLayoutManager(activity, columns);
         // Worked case with 2 columns and bigPostColspan 1: ordinary posts sit two to a row, while
         // a type-2 item takes the whole row.
-        layoutManager.a(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // items of view type 2 span all columns
                 return (adapter.getItemViewType(position) == 2) ? columns : bigPostColspan;
             }
@@ -81,12 +81,12 @@ public class CustomCategoryFragment extends BaseFragment implements ChannelContr
     private void initViews(View parent) {
         // activity must be set first, because createLayoutManager passes it to both kinds of
         // layout manager.
-        activity = (android.support.v7.app.e) f();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
         progressBar = (ProgressBar) parent.findViewById(R.id.progress_bar);
         recyclerView = (RecyclerView) parent.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setMotionEventSplittingEnabled(true);
-        recyclerView.setItemAnimator(new ac());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         // Screens that ScreenUtils reports as at least 600 wide get the two-column grid, and
         // narrower ones get a single linear list.
@@ -94,12 +94,12 @@ public class CustomCategoryFragment extends BaseFragment implements ChannelContr
         recyclerView.setLayoutManager(createLayoutManager(isGrid));
         // The listener is built from the manager just installed, so its cast always matches
         // isGrid.
-        recyclerView.a(createScrollListener(isGrid, recyclerView.getLayoutManager()));
+        recyclerView.addOnScrollListener(createScrollListener(isGrid, recyclerView.getLayoutManager()));
         recyclerView.setNestedScrollingEnabled(false);
     }
 
-    private RecyclerView.h createLayoutManager(boolean isGrid) {
-        RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager createLayoutManager(boolean isGrid) {
+        RecyclerView.LayoutManager layoutManager;
         if (isGrid)
             layoutManager = createGridLayoutManager(2, 1);
         else
@@ -108,33 +108,33 @@ public class CustomCategoryFragment extends BaseFragment implements ChannelContr
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parent = inflater.inflate(R.layout.fragment_custom_category, container, false);
-        if (f() != null) {
+        if (getActivity() != null) {
             initViews(parent);
             presenter.attachView(this);
-            ((MainActivity)f()).appBarLayout.a(false, true);
+            ((MainActivity)getActivity()).appBarLayout.setExpanded(false, true);
             // Loading, listener setup and the toolbar title happen only while the adapter is
             // empty. A rebuilt view that already has rows keeps them and sends no new request.
             if (adapter.isEmpty()) {
                 presenter.loadPosts(categoryId);
                 adapter.setOnPostClickListener(this);
-                ((MainActivity) f()).g().a(tagTitle != null ? tagTitle : "");
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(tagTitle != null ? tagTitle : "");
             }
         }
         return parent;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
     public void onItemClick(Post2 item, View view, int position) {
-        Intent intent =  new Intent(e(), CommentsActivity.class);
+        Intent intent =  new Intent(getContext(), CommentsActivity.class);
         intent.putExtra("post_parse", item);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -149,10 +149,10 @@ public class CustomCategoryFragment extends BaseFragment implements ChannelContr
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.search_item) {
-            Intent intent = new Intent(e(), SearchPostsActivity.class);
-            a(intent);
+            Intent intent = new Intent(getContext(), SearchPostsActivity.class);
+            startActivity(intent);
         }
         return true;
     }
@@ -178,31 +178,32 @@ public class CustomCategoryFragment extends BaseFragment implements ChannelContr
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        if (c() != null) {
-            tagTitle = (String) c().getString("tagtitle");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            tagTitle = (String) getArguments().getString("tagtitle");
             // The first element of "tag_arguments" must be a decimal long, or parseLong throws. A
             // missing array fails on the index.
-            categoryId = Long.parseLong(((String[])c().getStringArray("tag_arguments"))[0]);
+            categoryId = Long.parseLong(((String[])getArguments().getStringArray("tag_arguments"))[0]);
         }
-        presenter = new UserPostsPresenter(DataManager.getInstance(e()));
-        adapter = new PostsAdapter(e());
+        presenter = new UserPostsPresenter(ApiClient.getInstance(getContext()));
+        adapter = new PostsAdapter(getContext());
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // Only the list's reference to the adapter is dropped; the fragment keeps the adapter and
         // its rows.
         recyclerView.setAdapter(null);
-        super.r();
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
-        // Ends the link that attachView made in a(...).
+    public void onDestroy() {
+        // Ends the link that attachView made in onCreateView.
         presenter.detachView();
-        super.s();
+        super.onDestroy();
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Shows posts fetched by FacebookPresenter for the source named in the arguments. Photo and video
  * items open PhotoDetailActivity, and a favorites toggle is saved in preferences. With the token
- * in a(...) empty, only a "Facebook Not Configured" message is shown, so list setup, presenter
+ * in onCreateView empty, only a "Facebook Not Configured" message is shown, so list setup, presenter
  * attachment and loading do not run. When the list is built, showVideos stores hasMore and the
  * next page token, and the scroll listener hands that token back to loadMore. Favorites live in
  * application.instaFavorites, reached through BaseFragment, and every change rewrites the whole
@@ -16,7 +16,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +24,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.contract.VideoContract;
-import com.lanmeno.kidsvideo.data.DataManager;
+import com.lanmeno.kidsvideo.core.data.ApiClient;
 import com.lanmeno.kidsvideo.model.Video;
 import com.lanmeno.kidsvideo.presenter.FacebookPresenter;
 import com.lanmeno.kidsvideo.util.ScreenUtils;
@@ -57,11 +57,11 @@ public class FacebookFragment extends BaseFragment implements VideoContract.Vide
 
     RecyclerView recyclerView;
     ProgressBar progressBar;
-    private android.support.v7.app.e activity;
+    private android.support.v7.app.AppCompatActivity activity;
 
 
 
-    private EndlessGridScrollListener createScrollListener(boolean isGrid, RecyclerView.h layoutManager) {
+    private EndlessGridScrollListener createScrollListener(boolean isGrid, RecyclerView.LayoutManager layoutManager) {
         return new EndlessGridScrollListener(isGrid ? (GridLayoutManager) layoutManager : (LinearLayoutManager) layoutManager) {
             @Override
             public void onLoadMore(int currentPage, int totalItemsCount) {
@@ -82,29 +82,29 @@ public class FacebookFragment extends BaseFragment implements VideoContract.Vide
         if (application.instaFavorites == null)
             application.instaFavorites = new ArrayList<>();
         application.instaFavorites.add(item);
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(e().getApplicationContext());
-        // The stored value is what new e().a returns for the entire list, so each change rewrites
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
+        // The stored value is what new Gson().toJson returns for the entire list, so each change rewrites
         // every favorite, not just the new one.
-        String posts = new e().a(application.instaFavorites);
+        String posts = new Gson().toJson(application.instaFavorites);
         preferences.edit().putString("insta_favorites", posts).apply();
-        adapter.updateItem(position);
-        Toast.makeText(e().getApplicationContext(),
+        adapter.notifyItemChanged(position);
+        Toast.makeText(getContext().getApplicationContext(),
                 R.string.added_to_favorites, Toast.LENGTH_SHORT).show();
     }
 
     private void updateToolbarTitle() {
-        ((MainActivity) f()).g().a(tagTitle != null ? tagTitle : "");
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(tagTitle != null ? tagTitle : "");
     }
 
     /**
      * Same span rule as the grid example: with 2 columns and bigPostColspan 1, two regular items
      * share a row and a type-2 item fills one.
      */
-    private RecyclerView.h createGridLayoutManager(int columns, int bigPostColspan) {
+    private RecyclerView.LayoutManager createGridLayoutManager(int columns, int bigPostColspan) {
         GridLayoutManager layoutManager = new GridLayoutManager(activity, columns);
-        layoutManager.a(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // items of view type 2 span all columns
                 return (adapter.getItemViewType(position) == 2) ? columns : bigPostColspan;
             }
@@ -114,21 +114,21 @@ public class FacebookFragment extends BaseFragment implements VideoContract.Vide
 
     private void initViews(View parent) {
         // Stored before createLayoutManager runs, because both layout managers are built with it.
-        activity = (android.support.v7.app.e) f();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
         progressBar = (ProgressBar) parent.findViewById(R.id.progress_bar);
         recyclerView = (RecyclerView) parent.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setMotionEventSplittingEnabled(true);
-        recyclerView.setItemAnimator(new ac());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         boolean isGrid = ScreenUtils.isScreenWidthAtLeast(600);
         recyclerView.setLayoutManager(createLayoutManager(isGrid));
-        recyclerView.a(createScrollListener(isGrid, recyclerView.getLayoutManager()));
+        recyclerView.addOnScrollListener(createScrollListener(isGrid, recyclerView.getLayoutManager()));
         recyclerView.setNestedScrollingEnabled(false);
     }
 
-    private RecyclerView.h createLayoutManager(boolean isGrid) {
-        RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager createLayoutManager(boolean isGrid) {
+        RecyclerView.LayoutManager layoutManager;
         if (isGrid)
             layoutManager = createGridLayoutManager(2, 1);
         else
@@ -143,17 +143,17 @@ public class FacebookFragment extends BaseFragment implements VideoContract.Vide
     private void removeFromFavorites(Video item, int position) {
         if (application.instaFavorites != null) {
             application.instaFavorites.remove(item);
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(e().getApplicationContext());
-            String posts = new e().a(application.instaFavorites);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
+            String posts = new Gson().toJson(application.instaFavorites);
             preferences.edit().putString("insta_favorites", posts).apply();
-            adapter.updateItem(position);
-            Toast.makeText(e().getApplicationContext(),
+            adapter.notifyItemChanged(position);
+            Toast.makeText(getContext().getApplicationContext(),
                     R.string.removed_from_favorites, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Facebook is not configured while this token is empty
         String token = "";
 
@@ -166,7 +166,7 @@ public class FacebookFragment extends BaseFragment implements VideoContract.Vide
             messageTv.setText("Facebook Not Configured");
         } else {
             parent = inflater.inflate(R.layout.fragment_facebook, container, false);
-            if (f() != null) {
+            if (getActivity() != null) {
                 initViews(parent);
                 presenter.attachView(this);
                 // As in the other fragments, posts load only while the adapter is empty, so a
@@ -181,7 +181,7 @@ public class FacebookFragment extends BaseFragment implements VideoContract.Vide
         // Runs after both layouts, so the title and the app bar state are set even when only the
         // message is shown.
         updateToolbarTitle();
-        ((MainActivity)f()).appBarLayout.a(false, true);
+        ((MainActivity)getActivity()).appBarLayout.setExpanded(false, true);
         return parent;
     }
 
@@ -229,48 +229,48 @@ public class FacebookFragment extends BaseFragment implements VideoContract.Vide
         String type = post.getDescription();
         Intent intent;
         if (type.equals("photo")) {
-            intent = new Intent(e(), PhotoDetailActivity.class);
+            intent = new Intent(getContext(), PhotoDetailActivity.class);
             intent.putExtra(PhotoDetailActivity.EXTRA_TYPE, PhotoDetailActivity.TYPE_PHOTO);
             // For photos the media URL is read from getDuration and the thumbnail from
             // getThumbnailUrl.
             intent.putExtra(PhotoDetailActivity.EXTRA_URL, post.getDuration());
             intent.putExtra(PhotoDetailActivity.EXTRA_THUMBNAIL_URL, post.getThumbnailUrl());
         } else if (type.equals("video")){
-            intent = new Intent(e(), PhotoDetailActivity.class);
+            intent = new Intent(getContext(), PhotoDetailActivity.class);
             intent.putExtra(PhotoDetailActivity.EXTRA_TYPE, PhotoDetailActivity.TYPE_VIDEO);
             // For videos the URL comes from getPublishedAt, and no thumbnail is passed.
             intent.putExtra(PhotoDetailActivity.EXTRA_URL, post.getPublishedAt());
         } else
             return;
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        presenter = new FacebookPresenter(DataManager.getInstance(e()));
-        adapter = new FacebookAdapter(e());
-        if (c() != null) {
-            tagTitle = (String) c().getString("tagtitle");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = new FacebookPresenter(ApiClient.getInstance(getContext()));
+        adapter = new FacebookAdapter(getContext());
+        if (getArguments() != null) {
+            tagTitle = (String) getArguments().getString("tagtitle");
             // Only the first element of "tag_arguments" is kept. It is later passed to loadPosts
             // as the source to fetch.
-            tagArgument = ((String[])c().getStringArray("tag_arguments"))[0];
+            tagArgument = ((String[])getArguments().getStringArray("tag_arguments"))[0];
         }
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // recyclerView is null whenever the message layout was shown, hence the check.
         if (recyclerView != null)
             recyclerView.setAdapter(null);
-        super.r();
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // Runs even when attachView was never called, as on the message path.
         presenter.detachView();
-        super.s();
+        super.onDestroy();
     }
 
 
@@ -286,10 +286,10 @@ public class FacebookFragment extends BaseFragment implements VideoContract.Vide
 
     @Override
     public void onPlayClick(Video post, View view, int position) {
-        Intent intent = new Intent(e(), PhotoDetailActivity.class);
+        Intent intent = new Intent(getContext(), PhotoDetailActivity.class);
         intent.putExtra(PhotoDetailActivity.EXTRA_TYPE, PhotoDetailActivity.TYPE_VIDEO);
         // Sends the same extras as the video branch of onItemClick.
         intent.putExtra(PhotoDetailActivity.EXTRA_URL, post.getPublishedAt());
-        a(intent);
+        startActivity(intent);
     }
 }

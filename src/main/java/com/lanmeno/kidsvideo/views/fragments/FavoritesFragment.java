@@ -1,6 +1,6 @@
 /*
  * Lists the posts saved as favorites and lets the user open, comment on, share or unfavorite each
- * one. f(Bundle) creates SessionPresenter and PostAdapter. a(...) builds the list, attaches the
+ * one. onCreate creates SessionPresenter and PostAdapter. onCreateView builds the list, attaches the
  * presenter and calls start only while the adapter is empty; the presenter then answers through
  * showItems or showNoResults. Unfavoriting removes the post from application.favorites, rewrites
  * the stored "favorites" preference and drops the row. There is no paging, and the loading
@@ -15,14 +15,14 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.contract.ChannelItemsContract;
 import com.lanmeno.kidsvideo.model.Post2;
@@ -44,18 +44,18 @@ public class FavoritesFragment extends BaseFragment implements ChannelItemsContr
 
     ParallaxRecyclerView recyclerView;
     TextView emptyText;
-    private android.support.v7.app.e activity;
+    private android.support.v7.app.AppCompatActivity activity;
 
 
     /**
      * Every position returns bigPostColspan. With 2 columns and a span of 1, each post takes half
      * a row, so two fit per row.
      */
-    private RecyclerView.h createGridLayoutManager(int columns, int bigPostColspan) {
+    private RecyclerView.LayoutManager createGridLayoutManager(int columns, int bigPostColspan) {
         GridLayoutManager layoutManager = new GridLayoutManager(activity, columns);
-        layoutManager.a(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 return bigPostColspan;
             }
         });
@@ -63,12 +63,12 @@ public class FavoritesFragment extends BaseFragment implements ChannelItemsContr
     }
 
     private void initViews(View parent) {
-        activity = (android.support.v7.app.e) f();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
         emptyText = (TextView) parent.findViewById(R.id.empty_tv);
         recyclerView = (ParallaxRecyclerView) parent.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setMotionEventSplittingEnabled(true);
-        recyclerView.setItemAnimator(new ac());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         // Screens that ScreenUtils reports as at least 600 wide get two columns, and others get
         // one linear column.
@@ -78,8 +78,8 @@ public class FavoritesFragment extends BaseFragment implements ChannelItemsContr
         recyclerView.setNestedScrollingEnabled(false);
     }
 
-    private RecyclerView.h createLayoutManager(boolean isGrid) {
-        RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager createLayoutManager(boolean isGrid) {
+        RecyclerView.LayoutManager layoutManager;
         if (isGrid)
             layoutManager = createGridLayoutManager(2, 1);
         else
@@ -88,12 +88,12 @@ public class FavoritesFragment extends BaseFragment implements ChannelItemsContr
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parent = inflater.inflate(R.layout.fragment_favorites, container, false);
-        if (f() != null) {
+        if (getActivity() != null) {
             initViews(parent);
             presenter.attachView(this);
-            ((MainActivity)f()).appBarLayout.a(false, true);
+            ((MainActivity)getActivity()).appBarLayout.setExpanded(false, true);
             if (adapter.isEmpty()) {
                 // start runs only on an empty adapter, so a rebuilt view keeps its rows instead of
                 // asking again.
@@ -133,30 +133,30 @@ public class FavoritesFragment extends BaseFragment implements ChannelItemsContr
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        presenter = new SessionPresenter(e());
-        adapter = new PostAdapter(e());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = new SessionPresenter(getContext());
+        adapter = new PostAdapter(getContext());
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // The list lets go of the adapter, while the fragment keeps it.
         recyclerView.setAdapter(null);
-        super.r();
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         presenter.detachView();
-        super.s();
+        super.onDestroy();
     }
 
     @Override
     public void onPostClick(Post2 item, View view, int position) {
-        Intent intent = new Intent(e(), PostDetailActivity.class);
+        Intent intent = new Intent(getContext(), PostDetailActivity.class);
         intent.putExtra("post_parse", item);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -164,11 +164,11 @@ public class FavoritesFragment extends BaseFragment implements ChannelItemsContr
         // Commenting needs a stored token, as checked by isLoggedIn. Without one, only a toast
         // appears.
         if(isLoggedIn()) {
-            Intent intent = new Intent(e(), CommentsActivity.class);
+            Intent intent = new Intent(getContext(), CommentsActivity.class);
             intent.putExtra("post_parse", item);
-            a(intent);
+            startActivity(intent);
         } else
-            Toast.makeText(e(), "Login to Comment", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Login to Comment", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -179,10 +179,10 @@ public class FavoritesFragment extends BaseFragment implements ChannelItemsContr
         if (application.favorites != null) {
             application.favorites.remove(item);
             adapter.removePost(item);
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(e().getApplicationContext());
-            String favorites = new e().a(application.favorites);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
+            String favorites = new Gson().toJson(application.favorites);
             preferences.edit().putString("favorites", favorites).apply();
-            adapter.removeAt(position);
+            adapter.notifyItemRemoved(position);
         }
     }
 
@@ -191,10 +191,10 @@ public class FavoritesFragment extends BaseFragment implements ChannelItemsContr
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        // The share text is built by a from share_post with the post's title, description and
+        // The share text is built by getString from share_post with the post's title, description and
         // link, and the chooser title comes from R.string.share.
-        String text = a(R.string.share_post, item.getTitle(), item.getDescription(),  item.getLink());
+        String text = getString(R.string.share_post, item.getTitle(), item.getExcerpt(),  item.getLink());
         sendIntent.putExtra(Intent.EXTRA_TEXT, text);
-        a(Intent.createChooser(sendIntent, a(R.string.share)));
+        startActivity(Intent.createChooser(sendIntent, getString(R.string.share)));
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanmeno.kidsvideo.R;
-import com.lanmeno.kidsvideo.core.api.ApiClient;
+import com.lanmeno.kidsvideo.core.data.ApiClient;
 import com.lanmeno.kidsvideo.model.Video2;
 import com.lanmeno.kidsvideo.contract.AlbumContract;
 import com.lanmeno.kidsvideo.presenter.VideosPresenter;
@@ -40,7 +40,7 @@ public class YoutubeVideosFragment extends BaseFragment implements AlbumContract
     String nextPageToken;
 
     private void updateToolbarTitle() {
-        ((MainActivity) f()).g().a(tagTitle != null ? tagTitle : "");
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(tagTitle != null ? tagTitle : "");
     }
 
     private void setupRecyclerView(View view) {
@@ -50,7 +50,7 @@ public class YoutubeVideosFragment extends BaseFragment implements AlbumContract
         recyclerView.setMotionEventSplittingEnabled(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(e());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
@@ -61,7 +61,7 @@ public class YoutubeVideosFragment extends BaseFragment implements AlbumContract
                     presenter.loadNextPage(channelId,nextPageToken,null);
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setNestedScrollingEnabled(false);
     }
 
@@ -79,7 +79,7 @@ public class YoutubeVideosFragment extends BaseFragment implements AlbumContract
             rootView = inflater.inflate(R.layout.fragment_youtube_videos, container, false);
             // Wiring runs only while the fragment has a host, since the list setup and presenter
             // need it.
-            if (f() != null) {
+            if (getActivity() != null) {
                 setupRecyclerView(rootView);
                 presenter.attachView(this);
                 // A recreated view keeps the adapter, so videos are fetched and the click listener
@@ -90,16 +90,16 @@ public class YoutubeVideosFragment extends BaseFragment implements AlbumContract
                 }
             }
         }
-        ((MainActivity) f()).appBarLayout.a(false, true);
+        ((MainActivity) getActivity()).appBarLayout.setExpanded(false, true);
         updateToolbarTitle();
         return rootView;
     }
 
     @Override
     public void onItemClick(Video2 video, View v, int position) {
-        Intent intent = new Intent(e(), YoutubeDetailActivity.class);
+        Intent intent = new Intent(getContext(), YoutubeDetailActivity.class);
         intent.putExtra("video_parse", video);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class YoutubeVideosFragment extends BaseFragment implements AlbumContract
         }
         // The token is kept before adding videos so the next scroll request uses the latest page.
         this.nextPageToken = nextPage;
-        adapter.addVideos(videos);
+        adapter.appendVideos(videos);
     }
 
     @Override
@@ -126,34 +126,34 @@ public class YoutubeVideosFragment extends BaseFragment implements AlbumContract
 
     // Creates the presenter and adapter and reads the tag arguments
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        presenter = new VideosPresenter(ApiClient.getInstance(e()));
-        adapter = new YoutubeVideoAdapter(e());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = new VideosPresenter(ApiClient.getInstance(getContext()));
+        adapter = new YoutubeVideoAdapter(getContext());
         // Arguments are optional, but when present "tag_arguments" must be non-empty, because its
         // first entry is read as the channel id.
-        if (c() != null) {
-            tagTitle = c().getString("tagtitle");
-            String[] ids = c().getStringArray("tag_arguments");
+        if (getArguments() != null) {
+            tagTitle = getArguments().getString("tagtitle");
+            String[] ids = getArguments().getStringArray("tag_arguments");
             channelId = ids[0];
         }
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // The presenter is detached before the superclass runs, so it stops calling into this
         // fragment.
         presenter.detachView();
-        super.r();
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // The adapter is cleared from the list so the retained adapter no longer points at the old
         // view.
         if (recyclerView != null)
             recyclerView.setAdapter(null);
-        super.s();
+        super.onDestroy();
     }
 
     @Override

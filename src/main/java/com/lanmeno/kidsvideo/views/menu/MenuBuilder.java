@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 
 import com.lanmeno.kidsvideo.R;
-import com.lanmeno.kidsvideo.views.fragments.FavoritesFragment2;
+import com.lanmeno.kidsvideo.views.fragments.FavoritesFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,13 +89,13 @@ public class MenuBuilder {
                 }
             }
         }
-        // Favorites has no configured entry, so a new one pointing to FavoritesFragment2 is built
+        // Favorites has no configured entry, so a new one pointing to FavoritesFragment is built
         // on each tap.
         menuItem = menu.add(R.id.main_group, 91, 0, R.string.favorites).setCheckable(true).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (listener != null) {
-                    MenuEntry entry = new MenuEntry(context.getString(R.string.favorites), FavoritesFragment2.class, null);
+                    MenuEntry entry = new MenuEntry(context.getString(R.string.favorites), FavoritesFragment.class, null);
                     listener.onMenuItemSelected(entry, item);
                 }
                 return true;
