@@ -122,12 +122,21 @@ public class MainActivity extends BaseActivity implements MenuListener {
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
+    /**
+     * Configured entries all have id 0, so items are checked by instance rather than through
+     * NavigationView.setCheckedItem, which looks items up by id.
+     */
+    private void checkItem(MenuItem item) {
+        for (MenuItem menuItem : menuBuilder.getMenuItems())
+            menuItem.setChecked(menuItem == item);
+    }
+
     @Override
     public void onMenuItemSelected(MenuEntry entry, MenuItem item) {
         // Only the logout item comes without an entry.
         if (entry != null) {
             showEntry(entry);
-            navigationView.setCheckedItem(item);
+            checkItem(item);
         } else
             logout();
         drawerLayout.closeDrawer(GravityCompat.START);
@@ -231,7 +240,7 @@ public class MainActivity extends BaseActivity implements MenuListener {
         // A recreated activity keeps the fragment it already shows.
         if (savedInstanceState == null) {
             showEntry(groups.get(0).getItems().get(0));
-            navigationView.setCheckedItem(menuBuilder.getMenuItems().get(0));
+            checkItem(menuBuilder.getMenuItems().get(0));
         }
     }
 
