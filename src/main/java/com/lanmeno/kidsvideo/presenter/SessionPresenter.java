@@ -23,8 +23,8 @@ public class SessionPresenter extends BasePresenter<ChannelItemsContract.Channel
             return;
         }
         view.showLoading();
-        // Only null counts as no results; a non-null empty list is still passed to showItems.
-        if (app.favorites != null) {
+        // A list emptied by unfavoriting counts as no results, as null does.
+        if (app.favorites != null && !app.favorites.isEmpty()) {
             view.hideLoading();
             view.showItems(app.favorites);
         } else {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.lanmeno.kidsvideo.R;
 import com.lanmeno.kidsvideo.model.Post2;
+import com.lanmeno.kidsvideo.util.WordPressJsonParser;
 
 /**
  * Shows the post passed in the "post_parse" extra: cover image, title, date, author and content
@@ -43,8 +44,9 @@ public class PostDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.post_title)).setText(fromHtml(post.getTitle()));
         ((TextView) findViewById(R.id.post_date)).setText(post.getDate());
         ((TextView) findViewById(R.id.post_author)).setText(post.getAuthor().getName());
-        // Shortcodes such as [gallery ids="1,2"] are dropped before the HTML becomes text.
-        ((TextView) findViewById(R.id.post_content)).setText(fromHtml(post.getContent().replaceAll("\\[[^\\]]*\\]", "")));
+        // The HTML becomes its text (without the style block a rendered [gallery] brings), then
+        // leftover shortcodes such as [gallery ids="1,2"] are dropped.
+        ((TextView) findViewById(R.id.post_content)).setText(WordPressJsonParser.stripShortcodes(post.getContent()));
 
         findViewById(R.id.comments_button).setOnClickListener(new View.OnClickListener() {
             @Override

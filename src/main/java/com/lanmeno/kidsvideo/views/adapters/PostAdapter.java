@@ -44,12 +44,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     }
 
     /**
-     * Appends to the end; the notify range starts at the count taken after the add, so it may not
-     * cover the new rows.
+     * Appends to the end.
      */
     public void addPosts(List<Post2> postList) {
         posts.addAll(postList);
-        notifyItemRangeInserted(getItemCount(), posts.size() - 1);
+        notifyItemRangeInserted(posts.size() - postList.size(), postList.size());
     }
 
     /**
