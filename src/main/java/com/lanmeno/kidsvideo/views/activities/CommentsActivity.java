@@ -149,7 +149,7 @@ public class CommentsActivity extends BaseActivity implements PlaylistContract.P
 
     @Override
     public void showError(String errorMessage) {
-
+        Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     @Override

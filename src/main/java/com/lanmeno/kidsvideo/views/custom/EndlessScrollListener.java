@@ -74,9 +74,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         // changed, if so we conclude it has finished loading and update the
         // total item count.
         if (loading) {
-            // The first scroll after items arrive ends the wait; with previousTotal 0, any
-            // non-empty list counts.
-            if (totalItemCount > previousTotal) {
+            // The first scroll after items arrive ends the wait; the loading row that onLoadMore
+            // may add is not an arrival, so the list must grow by more than one.
+            if (totalItemCount > previousTotal + 1) {
                 loading = false;
                 previousTotal = totalItemCount;
             }
