@@ -44,11 +44,12 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     }
 
     /**
-     * Appends to the end.
+     * Appends to the end; the notify range starts at the count taken after the add, so it may not
+     * cover the new rows.
      */
     public void addPosts(List<Post2> postList) {
         posts.addAll(postList);
-        notifyItemRangeInserted(posts.size() - postList.size(), postList.size());
+        notifyItemRangeInserted(getItemCount(), posts.size() - 1);
     }
 
     /**

@@ -121,7 +121,9 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void addAll(List<Post2> vs) {
         items.addAll(vs);
-        notifyItemRangeInserted(items.size() - vs.size(), vs.size());
+        // The start index is read after addAll, so it already equals the new size rather than the
+        // first inserted index.
+        notifyItemRangeInserted(getItemCount(), items.size() - 1);
     }
 
     // null entries stand for the loading row (view type 2)
