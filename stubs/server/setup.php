@@ -1,6 +1,7 @@
 <?php
-// Installs and seeds the local WordPress on a fresh database (run by start.sh, base URL as argument),
-// as CONTRACT.md's "Seeded data" says, and draws the stand-in images the data/ files name.
+// Installs and seeds the local WordPress on a fresh database (run by start.sh, base URL as argument):
+// the reader user, the Cartoons, Songs and Stories categories with their posts, images and comments;
+// and draws the stand-in images the data/ files name.
 $base = $argv[1];
 $_SERVER['HTTP_HOST'] = parse_url($base, PHP_URL_HOST) . ':' . parse_url($base, PHP_URL_PORT);
 $_SERVER['REQUEST_URI'] = '/';

@@ -42,7 +42,7 @@ public class CommentRulesTest extends AppTestBase {
         comment.setDescription("No token " + System.nanoTime());
         presenter.submitComment(null, comment);
         await(() -> calls.size() >= 3);
-        assertEquals(Arrays.asList("loading", "hide", "error:Unauthorized"), calls);
+        assertEquals(Arrays.asList("loading", "hide", "update:false:Unauthorized"), calls);
     }
 
     @Test

@@ -61,7 +61,7 @@ public class CommentsTest extends AppTestBase {
     }
 
     @Test
-    public void loggedInPostsWithTokenAndToastsRefusal() throws Exception {
+    public void loggedInPostsWithTokenAndToastsRefusalKeepingInputOpen() throws Exception {
         AtomicReference<String> answer = new AtomicReference<>();
         ApiClient.getInstance(app).requestToken("reader", "reader-pass-1", callback(answer));
         await(() -> answer.get() != null);
@@ -87,6 +87,7 @@ public class CommentsTest extends AppTestBase {
         input.setText("Refused " + System.nanoTime());
         activity.findViewById(R.id.comment_button).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(input.isEnabled());
     }
 
     private CommentsActivity open(Post2 post) {

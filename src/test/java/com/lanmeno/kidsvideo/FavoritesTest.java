@@ -59,9 +59,9 @@ public class FavoritesTest extends AppTestBase {
         return PreferenceManager.getDefaultSharedPreferences(app).getString("favorites", null);
     }
 
-    /** Job 10: Favorites lists ApplicationMain.favorites; a tap opens the post; unfavorite drops it. */
+    /** Job 10: Favorites lists ApplicationMain.favorites; a tap opens or shares the post; unfavorite drops it. */
     @Test
-    public void listsFavoritesOpensAndUnfavorites() throws Exception {
+    public void listsFavoritesOpensSharesAndUnfavorites() throws Exception {
         app.favorites = new ArrayList<>(Arrays.asList(PostDetailTest.fetchPost(26), PostDetailTest.fetchPost(24)));
         RecyclerView list = openDrawerItem(FAVORITES);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -71,6 +71,12 @@ public class FavoritesTest extends AppTestBase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("24", ((Post2) detail.getParcelableExtra("post_parse")).getId());
+
+        // Shared as plain text: the excerpt without its tags.
+        inRow(list, 1, R.id.share_button).performClick();
+        String shared = ((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
+                .getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains("Teddy") && !shared.contains("<"));
 
         inRow(list, 0, R.id.favorite_button).performClick();
         ShadowLooper.idleMainLooper();

@@ -47,6 +47,13 @@ public class SearchTest extends AppTestBase {
         frame();
         await(() -> list.getAdapter().getItemCount() == 11 && list.getAdapter().getItemViewType(10) == 1);
 
+        // A one-post page still lays out its row.
+        search(activity, "penguin");
+        await(() -> list.getAdapter().getItemCount() == 1);
+        frame();
+        row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("The Lost Little Penguin", ((TextView) row.findViewById(R.id.post_title)).getText().toString());
+
         View noResults = activity.findViewById(R.id.no_results_tv);
         assertNotEquals(View.VISIBLE, noResults.getVisibility());
         search(activity, "volcano");

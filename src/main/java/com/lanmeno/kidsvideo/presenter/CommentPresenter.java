@@ -48,7 +48,7 @@ public class CommentPresenter extends BasePresenter<PlaylistContract.PlaylistVie
                             return;
                         }
                         view.hideLoading();
-                        view.showError("Unauthorized");
+                        view.showPlaylistUpdate(false, null, "Unauthorized");
                     }
 
                     @Override
@@ -104,7 +104,7 @@ public class CommentPresenter extends BasePresenter<PlaylistContract.PlaylistVie
                             return;
                         }
                         view.hideLoading();
-                        view.showError(error.getMessage());
+                        view.showPlaylistUpdate(false, null, error.getMessage());
                     }
                 });
     }

@@ -121,9 +121,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void addAll(List<Post2> vs) {
         items.addAll(vs);
-        // The start index is read after addAll, so it already equals the new size rather than the
-        // first inserted index.
-        notifyItemRangeInserted(getItemCount(), items.size() - 1);
+        notifyItemRangeInserted(items.size() - vs.size(), vs.size());
     }
 
     // null entries stand for the loading row (view type 2)

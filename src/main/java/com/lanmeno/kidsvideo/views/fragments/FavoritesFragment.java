@@ -28,6 +28,7 @@ import com.lanmeno.kidsvideo.contract.ChannelItemsContract;
 import com.lanmeno.kidsvideo.model.Post2;
 import com.lanmeno.kidsvideo.presenter.SessionPresenter;
 import com.lanmeno.kidsvideo.util.ScreenUtils;
+import com.lanmeno.kidsvideo.util.WordPressJsonParser;
 import com.lanmeno.kidsvideo.views.activities.CommentsActivity;
 import com.lanmeno.kidsvideo.views.activities.MainActivity;
 import com.lanmeno.kidsvideo.views.activities.PostDetailActivity;
@@ -193,7 +194,7 @@ public class FavoritesFragment extends BaseFragment implements ChannelItemsContr
         sendIntent.setType("text/plain");
         // The share text is built by getString from share_post with the post's title, description and
         // link, and the chooser title comes from R.string.share.
-        String text = getString(R.string.share_post, item.getTitle(), item.getExcerpt(),  item.getLink());
+        String text = getString(R.string.share_post, item.getTitle(), WordPressJsonParser.stripShortcodes(item.getExcerpt()),  item.getLink());
         sendIntent.putExtra(Intent.EXTRA_TEXT, text);
         startActivity(Intent.createChooser(sendIntent, getString(R.string.share)));
     }
