@@ -2,7 +2,6 @@ package com.lanmeno.kidsvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,9 +52,11 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void signInStoresSessionAndLogoutClearsIt() {
+    public void signInOverExpiredSessionStoresSessionAndLogoutClearsIt() {
+        // A stored session the server no longer accepts does not keep the login dialog closed.
+        prefs.edit().putString("token", "expired.token").commit();
         MainActivity main = signIn("reader", "reader-pass-1");
-        await(() -> prefs.getString("token", null) != null);
+        await(() -> !"expired.token".equals(prefs.getString("token", null)));
 
         assertEquals(prefs.getString("token", null), app.token);
         assertTrue(prefs.getString("user", "").contains("Kid Reader"));
@@ -75,7 +76,7 @@ public class LoginTest extends AppTestBase {
         signIn("reader", "wrong-pass");
         await(() -> ShadowToast.getLatestToast() != null);
 
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.contains("token"));
         assertFalse(prefs.contains("user"));
         assertNull(app.token);

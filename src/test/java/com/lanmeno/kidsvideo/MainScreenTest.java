@@ -3,14 +3,18 @@ package com.lanmeno.kidsvideo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
 import com.lanmeno.kidsvideo.views.activities.MainActivity;
+import com.lanmeno.kidsvideo.views.activities.SearchPostsActivity;
 import com.lanmeno.kidsvideo.views.fragments.CategoriesFragment;
 import com.lanmeno.kidsvideo.views.fragments.CustomCategoryFragment;
 import com.lanmeno.kidsvideo.views.fragments.FavoritesFragment;
@@ -54,9 +58,12 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void tappingEntriesShowsTheirFragments() {
+    public void tappingEntriesShowsTheirFragmentsAndSearchWhereItWorks() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        Menu toolbar = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        shown(main);
+        assertNull(toolbar.findItem(R.id.search_item));
 
         // The Cartoons entry, as NavigationView hands a tapped item to its menu.
         ((android.support.v7.view.menu.MenuBuilder) menu).performItemAction(menu.getItem(1), 0);
@@ -68,9 +75,13 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("Cartoons", main.getSupportActionBar().getTitle().toString());
         assertTrue(menu.getItem(1).isChecked());
         assertFalse(menu.getItem(0).isChecked());
+        toolbar.performIdentifierAction(R.id.search_item, 0);
+        assertEquals(SearchPostsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         menu.performIdentifierAction(91, 0);
         assertTrue(shown(main) instanceof FavoritesFragment);
         assertEquals(main.getString(R.string.favorites), shown(main).getArguments().getString("tagtitle"));
+        assertNull(toolbar.findItem(R.id.search_item));
     }
 }

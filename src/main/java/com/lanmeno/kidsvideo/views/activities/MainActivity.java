@@ -19,7 +19,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +42,7 @@ import com.lanmeno.kidsvideo.views.menu.MenuListener;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +192,10 @@ public class MainActivity extends BaseActivity implements MenuListener {
 
             @Override
             public void onError(Throwable throwable) {
-                Toast.makeText(getApplicationContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                // The server refuses a wrong password or empty fields with 403; a failure to reach it
+                // is an IOException.
+                Toast.makeText(getApplicationContext(), throwable instanceof IOException
+                        ? throwable.getMessage() : getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -224,12 +227,12 @@ public class MainActivity extends BaseActivity implements MenuListener {
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         headerName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.header_name_tv);
-        // Signing in starts from the header; a signed-in user signs out through Logout.
+        // Signing in starts from the header, also over a stored session the server has expired;
+        // a signed-in user signs out through Logout.
         headerName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isLoggedIn())
-                    showLoginDialog();
+                showLoginDialog();
             }
         });
         updateHeader();
@@ -242,12 +245,5 @@ public class MainActivity extends BaseActivity implements MenuListener {
             showEntry(groups.get(0).getItems().get(0));
             checkItem(menuBuilder.getMenuItems().get(0));
         }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        // search_item is handled by the fragments that offer search.
-        getMenuInflater().inflate(R.menu.menu_search, menu);
-        return true;
     }
 }

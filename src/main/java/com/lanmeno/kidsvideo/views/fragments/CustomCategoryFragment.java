@@ -128,6 +128,7 @@ public class CustomCategoryFragment extends BaseFragment implements ChannelContr
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.menu_search, menu);
     }
 
     @Override
