@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -69,6 +70,20 @@ public class CategoryPostsTest extends AppTestBase {
         list.scrollBy(0, 100000);
         assertEquals(13, list.getAdapter().getItemCount());
         await(() -> list.getAdapter().getItemCount() == 12);
+
+        // A rebuilt view keeps the rows and asks for no page it already has.
+        rebuildView();
+        list.scrollBy(0, 100000);
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    /** Takes the shown fragment's view down and builds it again, as a back stack does. */
+    private void rebuildView() {
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        list = main.findViewById(R.id.recycler_view);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Job 5: the heart adds the post to ApplicationMain.favorites and "favorites", then removes it. */

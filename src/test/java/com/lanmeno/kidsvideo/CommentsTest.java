@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -49,6 +50,9 @@ public class CommentsTest extends AppTestBase {
         list.scrollToPosition(9);
         frame();
         await(() -> list.getAdapter().getItemCount() == 12);
+        frame();
+        // The older page is added where the reader is; the list does not jump back to the newest.
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
 
         EditText input = activity.findViewById(R.id.post_comment);
         assertFalse(input.isEnabled());

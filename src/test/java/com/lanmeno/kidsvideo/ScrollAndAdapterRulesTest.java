@@ -71,6 +71,12 @@ public class ScrollAndAdapterRulesTest extends AppTestBase {
         frame();
         scrollTo(list, 9);
         assertEquals(Arrays.asList("2", "3", "2"), loads);
+
+        // Kept for a rebuilt view, as the category screens keep it, it pages on in the new list.
+        answer(10);
+        list.setAdapter(null);
+        scrollTo(show(new LinearLayoutManager(activity), listener), 19);
+        assertEquals(Arrays.asList("2", "3", "2", "3"), loads);
     }
 
     @Test
@@ -99,6 +105,11 @@ public class ScrollAndAdapterRulesTest extends AppTestBase {
         frame();
         scrollTo(list, 19);
         assertEquals(Arrays.asList("2/20", "3/30", "2/20"), loads);
+
+        answer(10);
+        list.setAdapter(null);
+        scrollTo(show(new GridLayoutManager(activity, 2), listener), 29);
+        assertEquals(Arrays.asList("2/20", "3/30", "2/20", "3/30"), loads);
     }
 
     @Test

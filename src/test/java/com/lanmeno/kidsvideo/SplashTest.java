@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +53,12 @@ public class SplashTest extends AppTestBase {
         Intent next = openedAfterSplash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNull(ShadowToast.getLatestToast());
+
+        // A splash left within its 3 s opens nothing afterwards.
+        ActivityController<SplashScreenActivity> left = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(Shadows.shadowOf(left.get()).peekNextStartedActivity());
     }
 
     @Test

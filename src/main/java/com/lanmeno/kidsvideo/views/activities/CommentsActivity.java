@@ -129,8 +129,10 @@ public class CommentsActivity extends BaseActivity implements PlaylistContract.P
     @Override
     public void showPlaylists(List<Playlist> playlists) {
         commentsAdapter.appendComments(playlists);
-        // Position 0 is the newest comment because the layout is reversed.
-        layoutManager.scrollToPosition(0);
+        // Position 0 is the newest comment because the layout is reversed. Only the first page
+        // scrolls there; older pages are added where the reader already is.
+        if (commentsAdapter.getItemCount() == playlists.size())
+            layoutManager.scrollToPosition(0);
     }
 
     @Override

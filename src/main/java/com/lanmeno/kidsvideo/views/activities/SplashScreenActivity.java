@@ -32,6 +32,8 @@ public class SplashScreenActivity extends BaseActivity implements LoadingContrac
 
     ImageView logoView;
     ProgressBar progressBar;
+    // Holds the 3000 ms navigation timer, which onDestroy cancels.
+    final Handler handler = new Handler();
 
 
     private void startLogoAnimation() {
@@ -134,7 +136,7 @@ public class SplashScreenActivity extends BaseActivity implements LoadingContrac
         startLogoAnimation();
 
         // Show splash screen for 3 seconds
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -153,6 +155,8 @@ public class SplashScreenActivity extends BaseActivity implements LoadingContrac
 
     @Override
     protected void onDestroy() {
+        // A splash left before the timer fires opens nothing.
+        handler.removeCallbacksAndMessages(null);
         presenter.detachView();
         super.onDestroy();
     }

@@ -49,6 +49,8 @@ abstract public class EndlessGridScrollListener extends RecyclerView.OnScrollLis
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        // A listener kept for a rebuilt view reads the layout manager of the list it now serves.
+        layoutManager = recyclerView.getLayoutManager();
         int totalItemCount = layoutManager.getItemCount();
         int lastVisibleItem = 0;
         if (layoutManager instanceof StaggeredGridLayoutManager) {

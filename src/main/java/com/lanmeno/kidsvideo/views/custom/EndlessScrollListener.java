@@ -65,6 +65,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
+        // A listener kept for a rebuilt view reads the layout manager of the list it now serves.
+        layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         visibleItemCount = recyclerView.getChildCount();
         totalItemCount = layoutManager.getItemCount();

@@ -40,6 +40,8 @@ public class CategoriesFragment extends BaseFragment implements HomeContract.Hom
 
     ProgressBar progressBar;
     RecyclerView recyclerView;
+    // Kept with the adapter, so a rebuilt view goes on from the last page loaded.
+    EndlessGridScrollListener scrollListener;
 
 
     /**
@@ -74,7 +76,9 @@ public class CategoriesFragment extends BaseFragment implements HomeContract.Hom
         recyclerView.setLayoutManager(linearLayoutManager);
         // The listener reads the layout manager back from the list, so it must be added after
         // setLayoutManager.
-        recyclerView.addOnScrollListener(createScrollListener(false, recyclerView.getLayoutManager()));
+        if (scrollListener == null)
+            scrollListener = createScrollListener(false, recyclerView.getLayoutManager());
+        recyclerView.addOnScrollListener(scrollListener);
         // 1 = vertical orientation
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
         dividerItemDecoration.setDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.common_divider));

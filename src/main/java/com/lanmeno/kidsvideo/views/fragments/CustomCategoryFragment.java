@@ -46,6 +46,8 @@ public class CustomCategoryFragment extends BaseFragment implements ChannelContr
 
     RecyclerView recyclerView;
     ProgressBar progressBar;
+    // Kept with the adapter, so a rebuilt view goes on from the last page loaded.
+    EndlessGridScrollListener scrollListener;
 
 
     /**
@@ -92,9 +94,11 @@ public class CustomCategoryFragment extends BaseFragment implements ChannelContr
         // narrower ones get a single linear list.
         boolean isGrid = ScreenUtils.isScreenWidthAtLeast(600);
         recyclerView.setLayoutManager(createLayoutManager(isGrid));
-        // The listener is built from the manager just installed, so its cast always matches
+        // The listener is built from the manager first installed, so its cast always matches
         // isGrid.
-        recyclerView.addOnScrollListener(createScrollListener(isGrid, recyclerView.getLayoutManager()));
+        if (scrollListener == null)
+            scrollListener = createScrollListener(isGrid, recyclerView.getLayoutManager());
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setNestedScrollingEnabled(false);
     }
 
@@ -114,13 +118,13 @@ public class CustomCategoryFragment extends BaseFragment implements ChannelContr
             initViews(parent);
             presenter.attachView(this);
             ((MainActivity)getActivity()).appBarLayout.setExpanded(false, true);
-            // Loading, listener setup and the toolbar title happen only while the adapter is
-            // empty. A rebuilt view that already has rows keeps them and sends no new request.
+            // Loading and listener setup happen only while the adapter is empty. A rebuilt view
+            // that already has rows keeps them and sends no new request.
             if (adapter.isEmpty()) {
                 presenter.loadPosts(categoryId);
                 adapter.setOnPostClickListener(this);
-                ((MainActivity) getActivity()).getSupportActionBar().setTitle(tagTitle != null ? tagTitle : "");
             }
+            ((MainActivity) getActivity()).getSupportActionBar().setTitle(tagTitle != null ? tagTitle : "");
         }
         return parent;
     }

@@ -36,6 +36,8 @@ public class PostsFragment extends BaseFragment implements ChannelContract.Chann
 
     RecyclerView recyclerView;
     ProgressBar progressBar;
+    // Kept with the adapter, so a rebuilt view goes on from the last page loaded.
+    EndlessScrollListener scrollListener;
 
     public static PostsFragment newInstance(Post category) {
         PostsFragment fragment = new PostsFragment();
@@ -63,13 +65,15 @@ public class PostsFragment extends BaseFragment implements ChannelContract.Chann
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
-            @Override
-            public void onLoadMore(int page) {
-                if (adapter.addLoadingItem())
-                    presenter.loadPostsPage(category.getId(), page, null);
-            }
-        });
+        if (scrollListener == null)
+            scrollListener = new EndlessScrollListener(layoutManager) {
+                @Override
+                public void onLoadMore(int page) {
+                    if (adapter.addLoadingItem())
+                        presenter.loadPostsPage(category.getId(), page, null);
+                }
+            };
+        recyclerView.addOnScrollListener(scrollListener);
         presenter.attachView(this);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(category.getTitle());
         // A rebuilt view keeps the rows the adapter already holds.
