@@ -2,28 +2,47 @@ package com.lanmeno.kidsvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lanmeno.kidsvideo.application.ApplicationMain;
 
 import com.lanmeno.kidsvideo.model.Attachment;
+import com.lanmeno.kidsvideo.model.Playlist;
 import com.lanmeno.kidsvideo.model.Post;
 import com.lanmeno.kidsvideo.model.Post2;
+import com.lanmeno.kidsvideo.model.Thumbnail;
 import com.lanmeno.kidsvideo.model.Video;
 import com.lanmeno.kidsvideo.model.Video2;
 import com.lanmeno.kidsvideo.views.adapters.CategoryAdapter;
+import com.lanmeno.kidsvideo.views.adapters.CommentsAdapter;
 import com.lanmeno.kidsvideo.views.adapters.FacebookAdapter;
+import com.lanmeno.kidsvideo.views.adapters.MediaAdapter;
+import com.lanmeno.kidsvideo.views.adapters.PlaylistsAdapter;
+import com.lanmeno.kidsvideo.views.adapters.PostAdapter;
 import com.lanmeno.kidsvideo.views.adapters.PostsAdapter;
 import com.lanmeno.kidsvideo.views.adapters.YoutubeVideoAdapter;
+import com.lanmeno.kidsvideo.views.adapters.YoutubeVideosAdapter;
 import com.lanmeno.kidsvideo.views.custom.EndlessGridScrollListener;
 import com.lanmeno.kidsvideo.views.custom.EndlessScrollListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -129,6 +148,120 @@ public class ScrollAndAdapterRulesTest extends AppTestBase {
         youtube.appendVideos(Collections.singletonList(null));
         assertTrue(youtube.removeLoadingFooter());
         assertEquals(2, youtube.getItemCount());
+
+        // An empty list takes a loading row, and it goes again.
+        PostsAdapter posts = new PostsAdapter(activity);
+        assertLoneLoadingRow(posts::addLoadingItem, posts::removeLoadingItem);
+        CategoryAdapter noCategories = new CategoryAdapter(activity);
+        assertLoneLoadingRow(noCategories::addLoadingItem, noCategories::removeLoadingItem);
+        FacebookAdapter noPosts = new FacebookAdapter(activity);
+        assertLoneLoadingRow(noPosts::addLoadingItem, noPosts::removeLoadingItem);
+        PlaylistsAdapter playlists = new PlaylistsAdapter(activity);
+        assertLoneLoadingRow(playlists::addLoadingItem, playlists::removeLoadingItem);
+        MediaAdapter media = new MediaAdapter(activity);
+        assertLoneLoadingRow(media::showProgress, media::hideProgress);
+    }
+
+    @Test
+    public void tapsOnRowsBeingRemovedAreDroppedAndHeartsToggle() {
+        List<String> taps = new ArrayList<>();
+        YoutubeVideoAdapter youtube = new YoutubeVideoAdapter(activity);
+        youtube.appendVideos(Arrays.asList(video("a"), video("b")));
+        youtube.setListener((video, view, position) -> taps.add(video.getVideoId()));
+        View row = firstRow(youtube);
+        youtube.removeItem(0);
+        row.performClick();
+
+        List<Video2> saved = new ArrayList<>(Arrays.asList(video("a"), video("b")));
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("youtube_favorites", new Gson().toJson(saved)).commit();
+        YoutubeVideosAdapter favorites = new YoutubeVideosAdapter(activity, saved);
+        favorites.setOnVideoClickListener(new YoutubeVideosAdapter.VideoClickListener() {
+            public void onItemClick(Video2 video, View view, int position) { taps.add(video.getVideoId()); }
+            public void onItemCountChanged(int size) { }
+        });
+        row = firstRow(favorites);
+        row.findViewById(R.id.favorite_button).performClick();
+        row.performClick();
+        assertEquals(1, saved.size());
+        assertEquals(Collections.emptyList(), taps);
+
+        MediaAdapter media = new MediaAdapter(activity);
+        Video item = new Video();
+        item.setId("m");
+        item.setDescription("image");
+        item.setPublishedDate(new Date());
+        media.addMedias(Collections.singletonList(item));
+        media.setListener(new MediaAdapter.OnMediaActionListener() {
+            public void onMediaClick(Video video, View view, int position) { }
+            public void onPlayClick(Video video, View view, int position) { }
+            public void onFavoriteRemoved(Video video, View view, int position) { taps.add("removed"); }
+            public void onFavoriteAdded(Video video, View view, int position) { taps.add("added"); }
+        });
+        View heart = firstRow(media).findViewById(R.id.favorite_button);
+        heart.performClick();
+        ((ApplicationMain) activity.getApplication()).instaFavorites = new ArrayList<>(Collections.singletonList(item));
+        heart.performClick();
+        assertEquals(Arrays.asList("added", "removed"), taps);
+    }
+
+    /** Binds one holder to two rows in turn, as a recycled row is bound. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledRowsShowTheirOwnPostAndAvatar() {
+        ViewGroup parent = new FrameLayout(activity);
+        PostAdapter favorites = new PostAdapter(activity);
+        Post2 bare = post("No cover", Collections.emptyList());
+        favorites.addPosts(Arrays.asList(post("With cover", Collections.singletonList(new Attachment())), bare));
+        RecyclerView.ViewHolder holder = favorites.onCreateViewHolder(parent, 1);
+        ((RecyclerView.Adapter) favorites).onBindViewHolder(holder, 0);
+        ((RecyclerView.Adapter) favorites).onBindViewHolder(holder, 1);
+        assertEquals("No cover", ((TextView) holder.itemView.findViewById(R.id.post_title)).getText().toString());
+
+        adapter.addAll(Collections.singletonList(bare));
+        holder = adapter.onCreateViewHolder(parent, 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertNotNull(((ImageView) holder.itemView.findViewById(R.id.cover_photo)).getDrawable());
+
+        CommentsAdapter comments = new CommentsAdapter(activity);
+        Playlist comment = new Playlist();
+        comment.setThumbnail(new Thumbnail());
+        comment.setDescription("No picture");
+        comments.appendComments(Collections.singletonList(comment));
+        holder = comments.onCreateViewHolder(parent, 0);
+        ImageView avatar = holder.itemView.findViewById(R.id.person_image);
+        avatar.setImageResource(R.drawable.ic_placeholder);
+        comments.onBindViewHolder(holder, 0);
+        assertNull(avatar.getDrawable());
+    }
+
+    private View firstRow(RecyclerView.Adapter<?> rows) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(rows);
+        activity.setContentView(list);
+        frame();
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static Video2 video(String id) {
+        Video2 video = new Video2();
+        video.setVideoId(id);
+        video.setPublishedAt("2026-12-01T10:00:00");
+        return video;
+    }
+
+    private static Post2 post(String title, List<Attachment> attachments) {
+        Post2 post = new Post2();
+        post.setTitle(title);
+        post.setAttachments(attachments);
+        return post;
+    }
+
+    private static void assertLoneLoadingRow(BooleanSupplier add, BooleanSupplier remove) {
+        assertTrue(add.getAsBoolean());
+        assertTrue(remove.getAsBoolean());
+        assertFalse(remove.getAsBoolean());
     }
 
     private static void assertLoadingRow(BooleanSupplier add, BooleanSupplier remove, IntSupplier count) {

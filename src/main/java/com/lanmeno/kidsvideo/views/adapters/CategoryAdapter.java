@@ -41,9 +41,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Shows the published time as text in the count view.
         holder.countView.setText(category.getPublishedTime()+"");
         holder.nameView.setText(category.getTitle());
-        // The icon uses the first character of the title, so an empty title throws here.
+        // The icon uses the first character of the title; an empty title gives an empty icon.
         holder.iconView.setImageDrawable(
-                com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(category.getTitle().charAt(0)+"",
+                com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(category.getTitle().isEmpty() ? "" : category.getTitle().charAt(0)+"",
                         android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary)));
     }
 
@@ -60,8 +60,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener!=null) {
-                    // No -1 check here, so a click during removal can index out of range.
+                // A row being removed reports NO_POSITION, and its click is dropped.
+                if (listener!=null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onCategoryClick(categories.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                 }
             }
@@ -158,10 +158,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * On an empty list this reads index -1 and throws, so at least one item must exist first.
+     * Appends a loading row unless one is already last; an empty list takes one too.
      */
     public boolean addLoadingItem() {
-        if (getItemViewType(categories.size()-1) != 2) {
+        if (categories.isEmpty() || getItemViewType(categories.size()-1) != 2) {
             addCategory(null);
             return true;
         }
@@ -173,8 +173,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public boolean removeLoadingItem() {
-        // A loading row that is the only item is never removed.
-        if (categories.size() > 1) {
+        // A loading row that is the only item is removed as well.
+        if (categories.size() > 0) {
             int lastPosition = categories.size()-1;
             if (getItemViewType(lastPosition) == 2) {
                 removeCategoryAt(lastPosition);

@@ -43,9 +43,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.commentView.setText(WordPressJsonParser.stripShortcodes(comment.getDescription()));
         holder.nameView.setText(comment.getThumbnail().getUrl());
         if (comment.getThumbnail().getLabel()!=null) {
-            // The avatar loads only when a label is present; otherwise the recycled view keeps its
-            // old image.
+            // The avatar loads only when a label is present; otherwise the recycled view is
+            // cleared of its old image.
             Picasso.with(context).load(comment.getThumbnail().getLabel()).fit().centerCrop().into(holder.avatarView);
+        } else {
+            Picasso.with(context).cancelRequest(holder.avatarView);
+            holder.avatarView.setImageDrawable(null);
         }
     }
 

@@ -256,8 +256,8 @@ public class FacebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public boolean addLoadingItem() {
-        // On an empty list this reads index -1 and throws, so at least one item must exist first.
-        if (getItemViewType(posts.size()-1) != 2) {
+        // An empty list takes a loading row too.
+        if (posts.isEmpty() || getItemViewType(posts.size()-1) != 2) {
             addPost(null);
             return true;
         }
@@ -265,8 +265,8 @@ public class FacebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public boolean removeLoadingItem() {
-        // A loading row that is the only item is never removed.
-        if (posts.size() > 1) {
+        // A loading row that is the only item is removed as well.
+        if (posts.size() > 0) {
             int lastPosition = posts.size()-1;
             if (getItemViewType(lastPosition) == 2) {
                 removeAt(lastPosition);

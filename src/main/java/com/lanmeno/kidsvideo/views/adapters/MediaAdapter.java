@@ -66,11 +66,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * The notify range starts at the count taken after the add, so it may not cover the new rows.
+     * Notifies only the appended range, starting at the old size.
      */
     public void addMedias(List<Video> mediaList) {
         items.addAll(mediaList);
-        notifyItemRangeInserted(getItemCount(), items.size() - 1);
+        notifyItemRangeInserted(items.size() - mediaList.size(), mediaList.size());
     }
 
     /**
@@ -135,15 +135,15 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // If the item is already a favorite, onFavoriteAdded is called; otherwise
-                // onFavoriteRemoved is called.
+                // If the item is already a favorite, onFavoriteRemoved is called; otherwise
+                // onFavoriteAdded is called.
                 int position = holder.getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     if (listener != null) {
                         if (isFavorite(items.get(position))) {
-                            listener.onFavoriteAdded(items.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
-                        } else {
                             listener.onFavoriteRemoved(items.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
+                        } else {
+                            listener.onFavoriteAdded(items.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                         }
                     }
                 }
@@ -233,11 +233,10 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * An empty list throws here, since it looks up index -1; otherwise a loading row is appended
-     * only if one is not already last.
+     * A loading row is appended to an empty list, or only if one is not already last.
      */
     public boolean showProgress() {
-        if (getItemViewType(items.size() - 1) != 2) {
+        if (items.isEmpty() || getItemViewType(items.size() - 1) != 2) {
             addMedia(null);
             return true;
         }
@@ -245,8 +244,8 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public boolean hideProgress() {
-        // With exactly one item, a lone loading row is never removed.
-        if (items.size() > 1) {
+        // A lone loading row is removed as well.
+        if (items.size() > 0) {
             int i = items.size() - 1;
             if (getItemViewType(i) == 2) {
                 removeAt(i);

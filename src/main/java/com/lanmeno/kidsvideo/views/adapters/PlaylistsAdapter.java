@@ -96,9 +96,8 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void addAll(List<Comment> albums) {
         playlists.addAll(albums);
-        // The start index is read after addAll, so it already equals the new size rather than the
-        // first inserted index.
-        notifyItemRangeInserted(getItemCount(), playlists.size() - 1);
+        // Notifies only the appended range, starting at the old size.
+        notifyItemRangeInserted(playlists.size() - albums.size(), albums.size());
     }
 
 
@@ -134,11 +133,10 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Adds a trailing null loading row unless one is already last; on an empty list the lookup at
-     * index -1 throws.
+     * Adds a trailing null loading row unless one is already last; an empty list takes one too.
      */
     public boolean addLoadingItem() {
-        if (getItemViewType(playlists.size() - 1) != 2) {
+        if (playlists.isEmpty() || getItemViewType(playlists.size() - 1) != 2) {
             addItem(null);
             return true;
         }
@@ -150,9 +148,8 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public boolean removeLoadingItem() {
-        // Requires more than one entry, so a list holding only the loading row keeps it and false
-        // is returned.
-        if (playlists.size() > 1 && getItemViewType(playlists.size() - 1) == 2) {
+        // A list holding only the loading row loses it as well.
+        if (playlists.size() > 0 && getItemViewType(playlists.size() - 1) == 2) {
             removeItem(playlists.size() - 1);
             return true;
         }
@@ -197,9 +194,8 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This click does not check NO_POSITION, so a click during removal reaches get
-                // with -1 and throws.
-                if (listener != null)
+                // A row being removed reports NO_POSITION, and its click is dropped.
+                if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
                     listener.onItemClick(playlists.get(holder.getAdapterPosition()), v, holder.getAdapterPosition());
             }
         });

@@ -44,12 +44,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     }
 
     /**
-     * Appends to the end; the notify range starts at the count taken after the add, so it may not
-     * cover the new rows.
+     * Appends to the end and notifies only the appended range, starting at the old size.
      */
     public void addPosts(List<Post2> postList) {
         posts.addAll(postList);
-        notifyItemRangeInserted(getItemCount(), posts.size() - 1);
+        notifyItemRangeInserted(posts.size() - postList.size(), postList.size());
     }
 
     /**
@@ -154,8 +153,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     }
 
     /**
-     * An empty attachment list or a missing field throws into the catch below, leaving the row
-     * only partly bound.
+     * A missing field throws into the catch below, leaving the row only partly bound.
      */
     private void bindPost(PostViewHolder holder, int position) {
         Post2 post = posts.get(position);
@@ -163,7 +161,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             List<Attachment> attachments = post.getAttachments();
             // With no cover URL nothing is loaded, and the progress bar keeps whatever visibility
             // it had.
-            if (attachments.get(0).getUrl() != null) {
+            if (!attachments.isEmpty() && attachments.get(0).getUrl() != null) {
                 Picasso.with(context)
                         .load(post.getAttachments().get(0).getUrl())
                         .into(holder.getBackgroundImage(), new Callback() {
@@ -201,8 +199,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             } else {
                 holder.categoryView.setVisibility(View.GONE);
             }
-            // An unknown format string matches no case and keeps the text from the row's previous
-            // binding.
+            // An unknown format string is shown as "standard".
             if (post.getFormat() != null) {
                 holder.typeView.setVisibility(View.VISIBLE);
                 switch (post.getFormat()) {
@@ -223,6 +220,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                         break;
                     case "quote":
                         holder.typeView.setText("quote");
+                        break;
+                    default:
+                        holder.typeView.setText("standard");
                         break;
                 }
             } else {

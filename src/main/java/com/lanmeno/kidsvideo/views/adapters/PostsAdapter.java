@@ -156,10 +156,10 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Adds a trailing null loading row unless the last entry already is one, so at most one
-     * loading row is appended. On an empty list the lookup at index -1 throws.
+     * loading row is appended. An empty list takes one too.
      */
     public boolean addLoadingItem() {
-        if (getItemViewType(items.size() - 1) != 2) {
+        if (items.isEmpty() || getItemViewType(items.size() - 1) != 2) {
             addItem(null);
             return true;
         }
@@ -171,9 +171,8 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public boolean removeLoadingItem() {
-        // Requires more than one entry, so a list holding only the loading row keeps it and false
-        // is returned.
-        if (items.size() > 1 && getItemViewType(items.size() - 1) == 2) {
+        // A list holding only the loading row loses it as well.
+        if (items.size() > 0 && getItemViewType(items.size() - 1) == 2) {
             removeItem(items.size() - 1);
             return true;
         }
@@ -265,10 +264,10 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         } else
             holder.type.setText("standard");
-        // The try covers posts with no attachments, where get(0) throws and the image is left as
-        // it was.
+        // A post with no attachments gets the placeholder, as one with no image URL does.
         try {
-            if (!(post.getAttachments().get(0).getUrl() == null || post.getAttachments().get(0).getUrl().isEmpty()))
+            holder.progressBar.setVisibility(View.VISIBLE);
+            if (!(post.getAttachments().isEmpty() || post.getAttachments().get(0).getUrl() == null || post.getAttachments().get(0).getUrl().isEmpty()))
                 Picasso.with(context).load(post.getAttachments().get(0).getUrl()).into(holder.getBackgroundImage(), new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {

@@ -142,10 +142,9 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    // Reads the holder's position at click time rather than at bind time, because
-                    // the item may have moved since binding. NO_POSITION is not checked here,
-                    // unlike in the favorite handler below.
+                // Reads the holder's position at click time rather than at bind time, because the
+                // item may have moved since binding; a row being removed reports NO_POSITION.
+                if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onItemClick(addVideos.get(holder.getAdapterPosition()), v, holder.getAdapterPosition());
                 }
             }
@@ -219,9 +218,8 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void appendVideos(List<Video2> videos){
         addVideos.addAll(videos);
 
-        // Range notify runs after addAll, so getItemCount() already includes the new items. For
-        // example, with 10 items and 5 appended, the arguments are (15, 15), not (10, 5).
-        notifyItemRangeInserted(getItemCount(), addVideos.size());
+        // With 10 items and 5 appended, the arguments are (10, 5).
+        notifyItemRangeInserted(addVideos.size() - videos.size(), videos.size());
     }
 
 

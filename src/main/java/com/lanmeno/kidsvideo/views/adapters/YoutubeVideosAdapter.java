@@ -81,9 +81,8 @@ public class YoutubeVideosAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This click does not check NO_POSITION, so a click during removal reaches get
-                // with -1 and throws.
-                if (listener != null)
+                // A row being removed reports NO_POSITION, and its click is dropped.
+                if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
                     listener.onItemClick(videos.get(holder.getAdapterPosition()), v, holder.getAdapterPosition());
             }
         });
