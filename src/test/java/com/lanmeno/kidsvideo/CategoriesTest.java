@@ -33,7 +33,7 @@ public class CategoriesTest extends AppTestBase {
         return shadowOf(canvas).getDrawnTextEvent(0).text;
     }
 
-    /** Job 4: the first drawer entry lists the categories; a row opens that category's posts. */
+    /** the first drawer entry lists the categories; a row opens that category's posts. */
     @Test
     public void listsCategoriesAndOpensTheTappedOnesPosts() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

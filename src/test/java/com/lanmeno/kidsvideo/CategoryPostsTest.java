@@ -56,7 +56,7 @@ public class CategoryPostsTest extends AppTestBase {
         return shadowOf(((ImageView) inRow(0, R.id.favorite_button)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 5: category 2's posts, newest first, then its second page; a refused page drops the loading row. */
+    /** category 2's posts, newest first, then its second page; a refused page drops the loading row. */
     @Test
     public void listsTheCategoryAndPagesOnScroll() {
         openCartoons();
@@ -86,7 +86,7 @@ public class CategoryPostsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 5: the heart adds the post to ApplicationMain.favorites and "favorites", then removes it. */
+    /** the heart adds the post to ApplicationMain.favorites and "favorites", then removes it. */
     @Test
     public void heartTogglesTheFavorite() {
         openCartoons();
@@ -105,7 +105,7 @@ public class CategoryPostsTest extends AppTestBase {
         assertEquals(R.drawable.ic_favorite, heartDrawable());
     }
 
-    /** Job 5: share, comment, the row itself and the toolbar's search item each start their screen. */
+    /** share, comment, the row itself and the toolbar's search item each start their screen. */
     @Test
     public void rowActionsAndSearchOpenTheirScreens() {
         openCartoons();

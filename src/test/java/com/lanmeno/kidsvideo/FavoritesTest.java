@@ -59,7 +59,7 @@ public class FavoritesTest extends AppTestBase {
         return PreferenceManager.getDefaultSharedPreferences(app).getString("favorites", null);
     }
 
-    /** Job 10: Favorites lists ApplicationMain.favorites; a tap opens or shares the post; unfavorite drops it. */
+    /** Favorites lists ApplicationMain.favorites; a tap opens or shares the post; unfavorite drops it. */
     @Test
     public void listsFavoritesOpensSharesAndUnfavorites() throws Exception {
         app.favorites = new ArrayList<>(Arrays.asList(PostDetailTest.fetchPost(26), PostDetailTest.fetchPost(24)));
@@ -87,7 +87,7 @@ public class FavoritesTest extends AppTestBase {
         assertTrue(stored(), stored().contains("\"id\":\"24\"") && !stored().contains("\"id\":\"26\""));
     }
 
-    /** Job 10: no favorites stored, or none left after removing them all, shows the empty text. */
+    /** no favorites stored, or none left after removing them all, shows the empty text. */
     @Test
     public void showsTheEmptyTextWithoutFavorites() {
         openDrawerItem(FAVORITES);

@@ -33,7 +33,7 @@ public class PostDetailTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 6: post 26 (its [gallery] rendered by WordPress) shown with title, date, author and text. */
+    /** post 26 (its [gallery] rendered by WordPress) shown with title, date, author and text. */
     @Test
     public void showsThePostAndOpensItsComments() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class)
