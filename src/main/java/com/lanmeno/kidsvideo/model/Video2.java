@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable YouTube video. The image url and the thumbnail url are one value. Identity is the
- * video id alone, so a favorite restored from preferences equals the listed video.
+ * Parcelable YouTube video. Identity is the video id alone, so a favorite restored from
+ * preferences equals the listed video.
  */
 public class Video2 implements Parcelable {
     private String videoId;
@@ -50,10 +50,6 @@ public class Video2 implements Parcelable {
     }
 
     public String getThumbnailUrl() {
-        return thumbnailUrl;
-    }
-
-    public String getImageUrl() {
         return thumbnailUrl;
     }
 

@@ -31,10 +31,6 @@ public class ApiClient {
         return instance;
     }
 
-    public static ApiClient getService(Context context) {
-        return getInstance(context);
-    }
-
     public void getVideos(Integer page, Integer perPage, ResponseCallback<ResponseBody> callback) {
         api.getCategories(page, perPage).enqueue(callback);
     }

@@ -181,7 +181,7 @@ public class CommentsActivity extends BaseActivity implements PlaylistContract.P
         setContentView(R.layout.activity_comments);
         // The adapter must exist before initViews, because initViews attaches it to the
         // RecyclerView.
-        commentsPresenter = new CommentPresenter(ApiClient.getService(this));
+        commentsPresenter = new CommentPresenter(ApiClient.getInstance(this));
         commentsAdapter = new CommentsAdapter(this);
         initViews();
         // Attaching the presenter happens before the load call below so results have a view to

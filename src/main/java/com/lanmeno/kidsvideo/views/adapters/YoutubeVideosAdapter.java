@@ -149,7 +149,7 @@ public class YoutubeVideosAdapter extends RecyclerView.Adapter {
         holder.title.setText(video.getTitle());
         holder.favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite_filled));
         holder.favoriteButton.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-        Picasso.with(context).load(video.getImageUrl()).into(holder.getBackgroundImage(), new com.squareup.picasso.Callback() {
+        Picasso.with(context).load(video.getThumbnailUrl()).into(holder.getBackgroundImage(), new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
 
