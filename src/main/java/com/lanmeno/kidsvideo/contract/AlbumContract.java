@@ -10,7 +10,7 @@ public interface AlbumContract {
         /**
          * Delivers albums; showAlbumEmpty handles an empty result.
          */
-        void showAlbums(List<Video2> albums, String automator);
+        void showAlbums(List<Video2> albums, String nextPageToken);
         void showAlbumEmpty();
     }
 }

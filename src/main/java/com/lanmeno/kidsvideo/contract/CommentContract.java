@@ -10,7 +10,7 @@ public interface CommentContract {
         /**
          * Delivers comments; showNoComments covers a post without any.
          */
-        void showComments(List<Comment> comments, String automator);
+        void showComments(List<Comment> comments, String nextPageToken);
         void showNoComments();
     }
 }

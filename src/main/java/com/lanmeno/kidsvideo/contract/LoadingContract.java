@@ -5,8 +5,8 @@ import com.lanmeno.kidsvideo.base.BaseView;
 public interface LoadingContract {
     interface LoadingView extends BaseView {
         /**
-         * Toggle loading state with one flag instead of the separate show and hide calls.
+         * Answers the token check: true when the server accepts the stored token.
          */
-        void setLoading(boolean loading);
+        void showTokenValid(boolean valid);
     }
 }

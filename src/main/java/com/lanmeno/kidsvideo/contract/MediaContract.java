@@ -10,7 +10,7 @@ public interface MediaContract {
         /**
          * Delivers media; showMediaEmpty handles an empty result.
          */
-        void showMedia(List<Video2> medias, String automator);
+        void showMedia(List<Video2> medias, String nextPageToken);
         void showMediaEmpty();
     }
 }

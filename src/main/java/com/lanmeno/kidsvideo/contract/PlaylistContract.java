@@ -9,9 +9,9 @@ public interface PlaylistContract {
     interface PlaylistView extends BaseView {
         void showPlaylists(List<Playlist> playlists);
         /**
-         * When succes is false, failReason explains why and the playlist may not be updated.
+         * When success is false, failReason explains why and the playlist may not be updated.
          */
-        void showPlaylistUpdate(boolean succes, Playlist playlist, String failReason);
+        void showPlaylistUpdate(boolean success, Playlist playlist, String failReason);
         /**
          * Signals that the playlist work has ended, separate from any data delivery.
          */

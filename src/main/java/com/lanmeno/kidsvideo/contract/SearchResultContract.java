@@ -11,7 +11,7 @@ public interface SearchResultContract {
          * nextPageToken is kept by the view to request the following page.
          */
         void showSearchResults(List<Video> searchResult,
-                               boolean delay, String nextPageToken);
+                               boolean hasMore, String nextPageToken);
 
         /**
          * Used for a search that returns nothing.

@@ -8,9 +8,9 @@ import java.util.List;
 public interface VideoContract {
     interface VideoView extends BaseView {
         /**
-         * The refresh flag tells the view whether to replace the list or append to it.
+         * hasMore tells the view whether nextPageToken leads to another page.
          */
-        void showVideos(List<Video> items, boolean refresh, String automator);
+        void showVideos(List<Video> items, boolean hasMore, String nextPageToken);
         void showRefreshing();
     }
 }

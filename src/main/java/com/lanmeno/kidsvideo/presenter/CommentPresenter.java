@@ -159,18 +159,18 @@ public class CommentPresenter extends BasePresenter<PlaylistContract.PlaylistVie
         });
     }
 
-    public void loadComments(String portalId) {
-        fetchComments(portalId, 1, 10);
+    public void loadComments(String postId) {
+        fetchComments(postId, 1, 10);
     }
 
     public void submitComment(String authHeader, Playlist playlist) {
         postComment(authHeader, playlist);
     }
 
-    public void loadCommentsPage(String portalId, Integer page, Integer num_per_page) {
+    public void loadCommentsPage(String postId, Integer page, Integer num_per_page) {
         // A null page size becomes 10; page is passed through and compared to 1 in the callback,
         // so a null page counts as not first.
         int cnum = num_per_page == null ? 10 : num_per_page;
-        fetchComments(portalId, page, cnum);
+        fetchComments(postId, page, cnum);
     }
 }

@@ -10,8 +10,8 @@ import com.lanmeno.kidsvideo.contract.LoadingContract;
 import org.json.JSONObject;
 
 /**
- * Presenter that checks the stored session token with the server; the view's setLoading gets true
- * for a valid token and false for anything else.
+ * Presenter that checks the stored session token with the server; the view's showTokenValid gets
+ * true for a valid token and false for anything else.
  */
 public class SplashPresenter extends BasePresenter<LoadingContract.LoadingView> {
 
@@ -33,7 +33,7 @@ public class SplashPresenter extends BasePresenter<LoadingContract.LoadingView> 
                     return;
                 }
                 view.hideLoading();
-                view.setLoading(false);
+                view.showTokenValid(false);
             }
 
             @Override
@@ -49,7 +49,7 @@ public class SplashPresenter extends BasePresenter<LoadingContract.LoadingView> 
                 } catch (Exception e) {
                     valid = false;
                 }
-                view.setLoading(valid);
+                view.showTokenValid(valid);
             }
 
             @Override
@@ -58,7 +58,7 @@ public class SplashPresenter extends BasePresenter<LoadingContract.LoadingView> 
                     return;
                 }
                 view.hideLoading();
-                view.setLoading(false);
+                view.showTokenValid(false);
             }
         });
     }

@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Presenter that loads one author's posts page by page into the channel view.
+ * Presenter that loads one category's posts page by page into the channel view.
  */
 public class UserPostsPresenter extends BasePresenter<ChannelContract.ChannelView> {
 
@@ -24,13 +24,13 @@ public class UserPostsPresenter extends BasePresenter<ChannelContract.ChannelVie
         this.api = api;
     }
 
-    private void fetchPosts(long author, Integer page, Integer num_per_page) {
+    private void fetchPosts(long categoryId, Integer page, Integer num_per_page) {
         if (!isViewAttached()) {
             return;
         }
 
         view.showLoading();
-        api.getPosts(author, page, num_per_page, new ResponseCallback<ResponseBody>() {
+        api.getPosts(categoryId, page, num_per_page, new ResponseCallback<ResponseBody>() {
             @Override
             public void onUnauthorized() {
                 if (!isViewAttached()) {
@@ -78,13 +78,13 @@ public class UserPostsPresenter extends BasePresenter<ChannelContract.ChannelVie
         });
     }
 
-    public void loadPosts(long userId) {
-        fetchPosts(userId, 1, 10);
+    public void loadPosts(long categoryId) {
+        fetchPosts(categoryId, 1, 10);
     }
 
-    public void loadPostsPage(long userId, Integer page, Integer num_per_page) {
+    public void loadPostsPage(long categoryId, Integer page, Integer num_per_page) {
         // A null page size defaults to 10, the same size loadPosts uses for page 1.
         int cnum = num_per_page == null ? 10 : num_per_page;
-        fetchPosts(userId, page, cnum);
+        fetchPosts(categoryId, page, cnum);
     }
 }

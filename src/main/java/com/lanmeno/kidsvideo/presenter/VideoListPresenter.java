@@ -34,7 +34,7 @@ public class VideoListPresenter extends BasePresenter<HomeContract.HomeView> {
             return;
         }
         view.showLoading();
-        api.getVideos(page, num_per_page, new ResponseCallback<ResponseBody>() {
+        api.getCategories(page, num_per_page, new ResponseCallback<ResponseBody>() {
             @Override
             public void onUnauthorized() {
                 if (!isViewAttached()) {

@@ -31,7 +31,7 @@ public class ApiClient {
         return instance;
     }
 
-    public void getVideos(Integer page, Integer perPage, ResponseCallback<ResponseBody> callback) {
+    public void getCategories(Integer page, Integer perPage, ResponseCallback<ResponseBody> callback) {
         api.getCategories(page, perPage).enqueue(callback);
     }
 

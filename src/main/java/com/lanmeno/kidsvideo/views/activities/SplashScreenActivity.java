@@ -1,7 +1,7 @@
 /*
  * Shows the splash logo animation and then, after a fixed delay, decides where to go. A user who
  * is not logged in goes straight to MainActivity. For a logged-in user, the stored session token
- * is sent to the presenter for validation, and the presenter answers through setLoading. That
+ * is sent to the presenter for validation, and the presenter answers through showTokenValid. That
  * callback always opens MainActivity and closes the splash screen, adding a session-expired toast
  * when the flag is false.
  */
@@ -89,12 +89,12 @@ public class SplashScreenActivity extends BaseActivity implements LoadingContrac
     }
 
     @Override
-    public void setLoading(boolean isUpdateAvailable) {
+    public void showTokenValid(boolean valid) {
         Intent intent;
 
         // Both branches open the same screen, so the flag only decides whether the session-expired
         // toast is shown.
-        if (isUpdateAvailable) {
+        if (valid) {
             intent = new Intent(SplashScreenActivity.this, MainActivity.class);
         } else {
             Toast.makeText(getApplicationContext(), R.string.session_expired, Toast.LENGTH_SHORT).show();

@@ -20,8 +20,8 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     private Map<Integer, Fragment> instantiatedFragments;
 
 
-    public TabsPagerAdapter(FragmentManager context, List<Fragment> fragments, List<String> titles) {
-        super(context);
+    public TabsPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments, List<String> titles) {
+        super(fragmentManager);
         this.fragments = fragments;
         instantiatedFragments = new HashMap<>();
         this.titles = titles;
