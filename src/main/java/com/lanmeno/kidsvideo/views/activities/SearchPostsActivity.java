@@ -51,8 +51,6 @@ public class SearchPostsActivity extends BaseActivity implements PlaylistVideosC
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean handled = false;
-
                 // Only the keyboard's search action starts a search; any other editor action
                 // passes through untouched.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -84,7 +82,7 @@ public class SearchPostsActivity extends BaseActivity implements PlaylistVideosC
                     }
 
                 }
-                return handled;
+                return false;
             }
         });
     }

@@ -155,15 +155,12 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void bindMedia(MediaViewHolder holder, int position) {
         Video media = items.get(position);
-        ImageView view;
         if (isFavorite(media)) {
-            view = holder.favoriteButton;
-            view.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite_filled));
+            holder.favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite_filled));
         } else {
-            view = holder.favoriteButton;
-            view.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite));
+            holder.favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite));
         }
-        view.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+        holder.favoriteButton.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         // The cover is loaded from getDuration; both callbacks hide the spinner whether the load
         // succeeds or fails.
         Picasso.with(context)

@@ -166,7 +166,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void bindPlaylistViewHolder(PlaylistViewHolder holder, final int position) {
-        com.lanmeno.kidsvideo.model.Comment playlist = playlists.get(position);
+        Comment playlist = playlists.get(position);
         holder.title.setText(playlist.getTitle());
         // The progress bar is hidden whether the thumbnail load succeeds or fails, through either
         // callback.

@@ -69,9 +69,8 @@ public class VideosAdapter extends RecyclerView.Adapter {
 
     private void playVideo(int position)
     {
-        Intent intent = null;
         try {
-            intent = new Intent(context,
+            Intent intent = new Intent(context,
                     YouTubePlayerActivity.class);
             intent.putExtra("video_id",videos.get(position).getVideoId());
             // With no history the player screen is dropped once the user leaves it.

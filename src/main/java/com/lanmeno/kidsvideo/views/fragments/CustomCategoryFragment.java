@@ -187,10 +187,10 @@ public class CustomCategoryFragment extends BaseFragment implements ChannelContr
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         if (getArguments() != null) {
-            tagTitle = (String) getArguments().getString("tagtitle");
+            tagTitle = getArguments().getString("tagtitle");
             // The first element of "tag_arguments" must be a decimal long, or parseLong throws. A
             // missing array fails on the index.
-            categoryId = Long.parseLong(((String[])getArguments().getStringArray("tag_arguments"))[0]);
+            categoryId = Long.parseLong(getArguments().getStringArray("tag_arguments")[0]);
         }
         presenter = new UserPostsPresenter(ApiClient.getInstance(getContext()));
         adapter = new PostsAdapter(getContext());

@@ -251,10 +251,10 @@ public class FacebookFragment extends BaseFragment implements VideoContract.Vide
         presenter = new FacebookPresenter(ApiClient.getInstance(getContext()));
         adapter = new FacebookAdapter(getContext());
         if (getArguments() != null) {
-            tagTitle = (String) getArguments().getString("tagtitle");
+            tagTitle = getArguments().getString("tagtitle");
             // Only the first element of "tag_arguments" is kept. It is later passed to loadPosts
             // as the source to fetch.
-            tagArgument = ((String[])getArguments().getStringArray("tag_arguments"))[0];
+            tagArgument = getArguments().getStringArray("tag_arguments")[0];
         }
     }
 
