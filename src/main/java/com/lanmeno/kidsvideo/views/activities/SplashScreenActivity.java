@@ -63,13 +63,13 @@ public class SplashScreenActivity extends BaseActivity implements LoadingContrac
         // The logo shrinks from five times its size to normal while fading in from transparent.
         // All three animators run together for 1200 ms after a 500 ms start delay, so they finish
         // at 1700 ms, well before the 3000 ms navigation timer.
-        ObjectAnimator scale = ObjectAnimator.ofFloat(this.logoView, "scaleX", 5, 1);
-        scale.setInterpolator(new AccelerateDecelerateInterpolator());
-        scale.setDuration(1200);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.logoView, "scaleX", 5, 1);
+        scaleX.setInterpolator(new AccelerateDecelerateInterpolator());
+        scaleX.setDuration(1200);
 
-        ObjectAnimator scale2 = ObjectAnimator.ofFloat(this.logoView, "scaleY", 5, 1);
-        scale2.setInterpolator(new AccelerateDecelerateInterpolator());
-        scale2.setDuration(1200);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.logoView, "scaleY", 5, 1);
+        scaleY.setInterpolator(new AccelerateDecelerateInterpolator());
+        scaleY.setDuration(1200);
 
         ObjectAnimator alpha = ObjectAnimator.ofFloat(logoView, "alpha", 0, 1);
         alpha.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -77,7 +77,7 @@ public class SplashScreenActivity extends BaseActivity implements LoadingContrac
 
         AnimatorSet anim = new AnimatorSet();
 
-        anim.play(scale).with(scale2).with(alpha);
+        anim.play(scaleX).with(scaleY).with(alpha);
         anim.setStartDelay(500);
 
         anim.start();

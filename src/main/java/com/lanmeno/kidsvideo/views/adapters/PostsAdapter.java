@@ -119,9 +119,9 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyItemInserted(position);
     }
 
-    public void addAll(List<Post2> vs) {
-        items.addAll(vs);
-        notifyItemRangeInserted(items.size() - vs.size(), vs.size());
+    public void addAll(List<Post2> posts) {
+        items.addAll(posts);
+        notifyItemRangeInserted(items.size() - posts.size(), posts.size());
     }
 
     // null entries stand for the loading row (view type 2)
@@ -221,7 +221,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The flags overload of Html.fromHtml exists only from API 24; older devices use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            holder.title.setText(Html.fromHtml(post.getTitle(), 0));
+            holder.title.setText(Html.fromHtml(post.getTitle(), Html.FROM_HTML_MODE_LEGACY));
         else
             holder.title.setText(Html.fromHtml(post.getTitle()));
         holder.date.setText(post.getDate());

@@ -31,7 +31,7 @@ import java.util.List;
 public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private List<Video2> addVideos;
+    private List<Video2> items;
     private YoutubeVideoAdapter.OnVideoClickListener listener;
 
 
@@ -39,7 +39,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public YoutubeVideoAdapter(Context context) {
         this.context = context;
-        addVideos = new ArrayList<>();
+        items = new ArrayList<>();
     }
 
 
@@ -86,7 +86,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * so the cost grows with the number of saved favorites.
      */
     private void bindVideoViewHolder(final VideoViewHolder holder, int position) {
-        Video2 video = addVideos.get(position);
+        Video2 video = items.get(position);
         holder.titleView.setText(video.getTitle());
 
         Picasso.with(context)
@@ -145,7 +145,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Reads the holder's position at click time rather than at bind time, because the
                 // item may have moved since binding; a row being removed reports NO_POSITION.
                 if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    listener.onItemClick(addVideos.get(holder.getAdapterPosition()), v, holder.getAdapterPosition());
+                    listener.onItemClick(items.get(holder.getAdapterPosition()), v, holder.getAdapterPosition());
                 }
             }
         });
@@ -157,10 +157,10 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // ignored.
                     int pos = holder.getAdapterPosition();
                     if (pos != RecyclerView.NO_POSITION) {
-                        if (isFavorite(addVideos.get(pos))) {
-                            removeFromFavorites(addVideos.get(pos), pos);
+                        if (isFavorite(items.get(pos))) {
+                            removeFromFavorites(items.get(pos), pos);
                         } else {
-                            addToFavorites(addVideos.get(pos), pos);
+                            addToFavorites(items.get(pos), pos);
                         }
                     }
                 } catch (Exception e) {
@@ -197,7 +197,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return addVideos.size();
+        return items.size();
     }
 
     @Override
@@ -216,10 +216,10 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     public void appendVideos(List<Video2> videos){
-        addVideos.addAll(videos);
+        items.addAll(videos);
 
         // With 10 items and 5 appended, the arguments are (10, 5).
-        notifyItemRangeInserted(addVideos.size() - videos.size(), videos.size());
+        notifyItemRangeInserted(items.size() - videos.size(), videos.size());
     }
 
 
@@ -227,7 +227,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
 
         // a null entry stands for the loading footer
-        if (addVideos.get(position) == null) {
+        if (items.get(position) == null) {
             return 2;
         } else {
             return 1;
@@ -244,7 +244,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void clearVideos() {
-        addVideos.clear();
+        items.clear();
         notifyDataSetChanged();
     }
 
@@ -254,10 +254,10 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void removeItem(int position) {
         // An out-of-range position is ignored. A negative position is not checked.
-        if (addVideos.size() <= position) {
+        if (items.size() <= position) {
             return;
         }
-        addVideos.remove(position);
+        items.remove(position);
         notifyItemRemoved(position);
     }
 
@@ -284,10 +284,9 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public boolean removeLoadingFooter() {
         // The footer is removed only when the list holds more than one entry, so a footer that is
         // the sole entry stays in place.
-        if (addVideos.size() > 1) {
-            int position = addVideos.size() - 1;
-            int itemViewTyp = getItemViewType(position);
-            if (itemViewTyp == 2) {
+        if (items.size() > 1) {
+            int position = items.size() - 1;
+            if (getItemViewType(position) == 2) {
                 removeItem(position);
                 return true;
             }
