@@ -25,7 +25,7 @@ public class PostDetailActivity extends BaseActivity {
 
     private CharSequence fromHtml(String html) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            return Html.fromHtml(html, 0);
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         else
             return Html.fromHtml(html);
     }

@@ -122,8 +122,8 @@ public class FacebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
                 try {
-                    // -1 means the holder no longer maps to a position, e.g. during removal.
-                    if (holder.getAdapterPosition() != -1 && listener != null) {
+                    // NO_POSITION means the holder no longer maps to a position, e.g. during removal.
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && listener != null) {
                         listener.onItemClick(posts.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                     }
                 } catch (Exception e) {
@@ -135,7 +135,7 @@ public class FacebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
                 try {
-                    if (holder.getAdapterPosition() != -1 && listener != null) {
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && listener != null) {
                         listener.onPlayClick(posts.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                     }
                 } catch (Exception e) {
@@ -148,7 +148,7 @@ public class FacebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
-                if (position != -1 && listener != null) {
+                if (position != RecyclerView.NO_POSITION && listener != null) {
                     Video video = posts.get(position);
                     // The favorite state is read at click time, so the callback matches the icon
                     // last bound.

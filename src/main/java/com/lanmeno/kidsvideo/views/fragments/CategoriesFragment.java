@@ -79,8 +79,7 @@ public class CategoriesFragment extends BaseFragment implements HomeContract.Hom
         if (scrollListener == null)
             scrollListener = createScrollListener(false, recyclerView.getLayoutManager());
         recyclerView.addOnScrollListener(scrollListener);
-        // 1 = vertical orientation
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.common_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
     }
@@ -156,7 +155,7 @@ public class CategoriesFragment extends BaseFragment implements HomeContract.Hom
         presenter = new VideoListPresenter(ApiClient.getInstance(getContext()));
         adapter = new CategoryAdapter(getContext());
         if (getArguments() != null) {
-            tagTitle = (String) getArguments().getString("tagtitle");
+            tagTitle = getArguments().getString("tagtitle");
         }
     }
 
