@@ -170,7 +170,7 @@ public class CommentPresenter extends BasePresenter<PlaylistContract.PlaylistVie
     public void loadCommentsPage(String postId, Integer page, Integer num_per_page) {
         // A null page size becomes 10; page is passed through and compared to 1 in the callback,
         // so a null page counts as not first.
-        int cnum = num_per_page == null ? 10 : num_per_page;
-        fetchComments(postId, page, cnum);
+        int perPage = num_per_page == null ? 10 : num_per_page;
+        fetchComments(postId, page, perPage);
     }
 }

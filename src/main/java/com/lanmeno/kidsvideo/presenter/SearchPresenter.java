@@ -76,8 +76,8 @@ public class SearchPresenter extends BasePresenter<PlaylistVideosContract.Playli
     }
 
     public void searchPosts(String query, Integer page, Integer num_per_page) {
-        int cnum = num_per_page == null ? 10 : num_per_page;
-        fetchPosts(query, page, cnum);
+        int perPage = num_per_page == null ? 10 : num_per_page;
+        fetchPosts(query, page, perPage);
     }
 
     public void loadPosts(String query) {

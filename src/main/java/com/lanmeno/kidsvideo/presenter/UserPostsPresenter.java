@@ -84,7 +84,7 @@ public class UserPostsPresenter extends BasePresenter<ChannelContract.ChannelVie
 
     public void loadPostsPage(long categoryId, Integer page, Integer num_per_page) {
         // A null page size defaults to 10, the same size loadPosts uses for page 1.
-        int cnum = num_per_page == null ? 10 : num_per_page;
-        fetchPosts(categoryId, page, cnum);
+        int perPage = num_per_page == null ? 10 : num_per_page;
+        fetchPosts(categoryId, page, perPage);
     }
 }

@@ -85,8 +85,8 @@ public class VideoListPresenter extends BasePresenter<HomeContract.HomeView> {
     public void loadPage(Integer page, Integer num_per_page) {
         // A null page size falls back to 10, matching loadFirstPage; a null page is passed on
         // unchanged.
-        int cnum = num_per_page == null ? 10 : num_per_page;
-        fetchPage(page, cnum);
+        int perPage = num_per_page == null ? 10 : num_per_page;
+        fetchPage(page, perPage);
     }
 
     public void loadFirstPage() {

@@ -95,7 +95,7 @@ public class VideosPresenter extends BasePresenter<AlbumContract.AlbumView> {
     }
 
     public void loadNextPage(String channelId, String pageToken, Integer num_per_page) {
-        int cnum = num_per_page == null ? 10 : num_per_page;
-        fetchVideos(channelId, pageToken, cnum);
+        int perPage = num_per_page == null ? 10 : num_per_page;
+        fetchVideos(channelId, pageToken, perPage);
     }
 }
