@@ -122,7 +122,7 @@ public class FacebookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
                 try {
-                    // NO_POSITION means the holder no longer maps to a position, e.g. during removal.
+                    // NO_POSITION: the holder no longer maps to a position, e.g. during removal.
                     if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && listener != null) {
                         listener.onItemClick(posts.get(holder.getAdapterPosition()), view, holder.getAdapterPosition());
                     }
